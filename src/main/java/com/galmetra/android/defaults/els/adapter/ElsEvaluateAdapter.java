@@ -1,7 +1,7 @@
 package com.galmetra.android.defaults.els.adapter;
 
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
