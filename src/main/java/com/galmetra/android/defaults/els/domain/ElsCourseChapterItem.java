@@ -1,0 +1,6 @@
+package com.galmetra.android.defaults.els.domain;
+
+import java.io.Serializable;
+
+public class ElsCourseChapterItem implements Serializable {
+}
