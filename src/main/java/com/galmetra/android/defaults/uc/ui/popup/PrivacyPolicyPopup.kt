@@ -49,8 +49,7 @@ class PrivacyPolicyPopup(context: Context) : BasePopupWindow(context) {
             findViewById<TextView>(R.id.tvPrivacyPolicyTips).movementMethod =
                 LinkMovementMethod.getInstance()
             findViewById<TextView>(R.id.tvPrivacyPolicyTips).text =
-                appendPrivacyPolicyClickableSpanLine(
-                    SpanUtils(),
+                SpanUtils().appendPrivacyPolicyClickableSpanLine(
                     ResUtils.getString(
                         R.string.privacy_policy_header_prefix_str,
                         ResUtils.getString(R.string.app_name)
