@@ -1,7 +1,57 @@
 package com.galmetra.android.defaults.els.api;
 
+import com.galmetra.android.defaults.MainApplication;
+import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
+import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
+
 /**
  * 课程相关的服务器接口（Retrofit，rx.Observable）
  */
 public interface ElsService {
+
+    /** 课前测试试卷（已答时带作答、得分和评语） */
+    @GET("els/paper/pretest")
+    Observable<OpenCoursePaper> loadPretestPaper(@Query("courseId") String courseId, @Query("userId") String userId,
+                                                 @Query("corpCode") String corpCode);
+
+    /** 考试试卷：type 为 examine（作答用）或 examine_answer（已答试卷，带标准答案、是否通过和剩余补考次数） */
+    @GET("els/paper/exam")
+    Observable<OpenCoursePaper> loadExamPaper(@Query("courseId") String courseId, @Query("type") String type,
+                                              @Query("userId") String userId, @Query("corpCode") String corpCode);
+
+    /** 当前登录用户的考试试卷 */
+    default Observable<OpenCoursePaper> loadExamPaper(String courseId, String type) {
+        return loadExamPaper(courseId, type, MainApplication.getUserId_2(), MainApplication.getCorpCode());
+    }
+
+    /** 交课前测试（answers：作答列表的JSON） */
+    @FormUrlEncoded
+    @POST("els/paper/pretest/submit")
+    Observable<OpenCoursePaperSubmitResult> submitPretestPaper(@Field("courseId") String courseId, @Field("userId") String userId,
+                                                               @Field("corpCode") String corpCode, @Field("answers") String answers);
+
+    /** 交考试试卷 */
+    @FormUrlEncoded
+    @POST("els/paper/exam/submit")
+    Observable<OpenCoursePaperSubmitResult> submitExamPaper(@Field("courseId") String courseId, @Field("userId") String userId,
+                                                            @Field("corpCode") String corpCode, @Field("answers") String answers);
+
+    /** 课程评估试卷（已评估时带作答和评分） */
+    @GET("els/paper/evaluate")
+    Observable<OpenCoursePaper> loadEvaluatePaper(@Query("courseId") String courseId, @Query("userId") String userId,
+                                                  @Query("corpCode") String corpCode);
+
+    /** 交课程评估：评分和作答 */
+    @FormUrlEncoded
+    @POST("els/paper/evaluate/submit")
+    Observable<OpenCoursePaperSubmitResult> submitEvaluatePaper(@Field("courseId") String courseId, @Field("userId") String userId,
+                                                                @Field("corpCode") String corpCode, @Field("score") float score,
+                                                                @Field("answers") String answers);
 }
