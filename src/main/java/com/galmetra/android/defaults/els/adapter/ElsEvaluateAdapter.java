@@ -142,7 +142,7 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                 } else {
 
                     int totalObjectCount = getTotalObjectCount();
-                    // objectCount is meant to hold the number of answered objective questions. Any
+                    // objectCount holds the number of answered objective questions. Any
                     // shortfall stops submission, and both dialog buttons only dismiss.
                     if (totalObjectCount - objectCount > 0) {
                         SpannableStringBuilder style = new SpannableStringBuilder();
@@ -279,7 +279,6 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                             if (ListUtil.isNotEmptyList(answerItems)) {
                                 for (int i = 0; i < answerItems.size(); i++) {
                                     if (answerItems.get(i).getQuestionId().equals(question.getQuestionId())) {
-                                        objectCount = objectCount - 1;
                                         //再次点击已选中的选项则取消选择
                                         if (answerItems.get(i).getIndentify().equals(indentify)) {
                                             answerItems.remove(i);
@@ -292,6 +291,9 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                                     }
                                 }
                             }
+                            // The question was counted if it had options; after an unpick that
+                            // leaves none, the +1 below must not count it either.
+                            objectCount = objectCount - (hasAnswer(question.getQuestionId()) ? 1 : isChoice ? 0 : 2);
                         } else {//单选题、判断题
                             if (ListUtil.isNotEmptyList(answerItems)) {
                                 for (int i = 0; i < answerItems.size(); i++) {
@@ -384,6 +386,16 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
             }
 
         }
+    }
+
+    //该题是否已有作答
+    private boolean hasAnswer(String questionId) {
+        for (OpenCourseAnswerItem answerItem : answerItems) {
+            if (answerItem.getQuestionId().equals(questionId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //获取主观题总数
