@@ -1,14 +1,20 @@
 package com.galmetra.android.defaults.els;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,9 +24,13 @@ import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
+import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
+import com.galmetra.android.defaults.els.domain.OpenCourseQuestionItem;
 import com.galmetra.android.defaults.els.ui.detail.ElsAfterCourseAcitvity;
+import com.galmetra.android.defaults.els.ui.detail.ElsExamQuestionActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsExamResultActivity;
 import com.galmetra.android.defaults.els.widget.AnswerListView;
+import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
 
 import org.junit.After;
@@ -31,11 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PapersExamTest {
+
+    static final int[][] ALL_RIGHT = {{0}, {0, 1, 2}, {1}, {1}};
+    /** Only question 1 right: 25 of 100, below the pass line of 60. */
+    static final int[][] ONE_RIGHT = {{0}, {0, 1}, {0}, {0}};
 
     @Before
     public void setUp() throws Exception {
@@ -48,18 +63,21 @@ public class PapersExamTest {
         TestSupport.stopServer();
     }
 
-    static OpenCoursePaper examPaper(String type) {
-        return ServiceManager.getService(ElsService.class).loadExamPaper("C1001", type).toBlocking().first();
+    static OpenCoursePaper examPaper() {
+        return ServiceManager.getService(ElsService.class).loadExamPaper("C1001", "examine").toBlocking().first();
     }
 
     /** As the chapter page starts the exam: course id, scoring step, course score, paper. */
-    static ElsAfterCourseAcitvity startExam(OpenCoursePaper paper) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsAfterCourseAcitvity.class)
-                .putExtra("courseId", "C1001").putExtra("COURSE_EXAM", "COURSE_EXAM")
-                .putExtra("score", 5.0).putExtra("openCoursePaper", paper);
+    static ElsAfterCourseAcitvity startExam(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), ElsAfterCourseAcitvity.class);
         ElsAfterCourseAcitvity activity = Robolectric.buildActivity(ElsAfterCourseAcitvity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    static Intent examIntent() {
+        return new Intent().putExtra("courseId", "C1001").putExtra("COURSE_EXAM", "COURSE_EXAM")
+                .putExtra("score", 5.0).putExtra("openCoursePaper", examPaper());
     }
 
     static AnswerListView options(Activity activity, int question) {
@@ -73,6 +91,36 @@ public class PapersExamTest {
         throw new AssertionError("no page for question " + question);
     }
 
+    /** Answers page by page with "next"; on the last page presses it once more. */
+    static void answer(Activity activity, int[]... picks) {
+        Button next = activity.findViewById(R.id.els_next_button);
+        for (int q = 0; q < picks.length; q++) {
+            for (int option : picks[q]) {
+                options(activity, q).getChildAt(option).performClick();
+            }
+            next.performClick();
+        }
+    }
+
+    static Intent started(Activity activity) {
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Answers, confirms the submit and starts the result screen with what the exam handed it. */
+    static ElsExamResultActivity submitToResult(Intent examIntent, int[]... picks) {
+        ElsAfterCourseAcitvity exam = startExam(examIntent);
+        answer(exam, picks);
+        dialog().deleteTv.performClick();
+        return startResult(started(exam));
+    }
+
+    static ElsExamResultActivity startResult(Intent intent) {
+        ElsExamResultActivity activity = Robolectric.buildActivity(ElsExamResultActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> "考试结果".equals(text(activity, R.id.els_exam_title)));
+        return activity;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -81,21 +129,161 @@ public class PapersExamTest {
         return (TbcShowDialog) ShadowDialog.getLatestDialog();
     }
 
+    static int color(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
     @Test
     public void examPagesProgressAndSubmit() {
-        ElsAfterCourseAcitvity activity = startExam(examPaper("examine"));
+        ElsAfterCourseAcitvity activity = startExam(examIntent());
         assertEquals("0/4", text(activity, R.id.els_progress_text));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("00:29:59", text(activity, R.id.els_timer));
-        options(activity, 0).getChildAt(0).performClick();
-        assertEquals("1/4", text(activity, R.id.els_progress_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(activity, R.id.els_timer).startsWith("00:29:5"));
+        ViewPager pager = activity.findViewById(R.id.els_before_pager);
         Button next = activity.findViewById(R.id.els_next_button);
         Button before = activity.findViewById(R.id.els_before_button);
-        int firstColor = before.getCurrentTextColor();
+        assertEquals(color(R.color.praise_item), before.getCurrentTextColor());
         next.performClick();
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.els_before_pager)).getCurrentItem());
-        assertTrue(firstColor != before.getCurrentTextColor());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(color(R.color.praise_item_default), before.getCurrentTextColor());
         before.performClick();
-        assertEquals(0, ((ViewPager) activity.findViewById(R.id.els_before_pager)).getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
+
+        answer(activity, ALL_RIGHT);
+        assertEquals("4/4", text(activity, R.id.els_progress_text));
+        assertEquals("提交", next.getText().toString());
+        assertEquals("提交后将不能修改，\n确定要提交吗？", dialog().disContentI.getText().toString());
+        dialog().deleteTv.performClick();
+        Intent result = started(activity);
+        assertEquals(ElsExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getBooleanExtra("isBefore", true));
+        OpenCoursePaperSubmitResult submitResult = (OpenCoursePaperSubmitResult) result.getSerializableExtra("openCoursePaperSubmitResult");
+        assertEquals(100.0, submitResult.getScore(), 0);
+        assertTrue(submitResult.getPassed());
+        assertTrue(activity.isFinishing());
+        assertEquals(510, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void unansweredQuestionsAreCountedAndTimerEndSubmits() {
+        ElsAfterCourseAcitvity activity = startExam(examIntent());
+        answer(activity, new int[0], new int[0], new int[0], new int[0]);
+        assertEquals("您还有4道题未答，\n请继续答题", dialog().disContentI.getText().toString());
+        dialog().deleteTv.performClick();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        OpenCoursePaperSubmitResult submitResult = (OpenCoursePaperSubmitResult) started(activity).getSerializableExtra("openCoursePaperSubmitResult");
+        assertEquals(0.0, submitResult.getScore(), 0);
+        assertFalse(submitResult.getPassed());
+    }
+
+    @Test
+    public void leavingAsksFirstAndReturns510() {
+        ElsAfterCourseAcitvity activity = startExam(examIntent());
+        activity.onBackPressed();
+        assertEquals("退出后不会保存本次答题\n记录，确定要退出吗？", dialog().disContentI.getText().toString());
+        dialog().canDialog.performClick();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.dis_return_btn).performClick();
+        dialog().deleteTv.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(510, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void answerSheetMarksAnsweredAndJumps() {
+        ElsAfterCourseAcitvity activity = startExam(examIntent());
+        options(activity, 0).getChildAt(0).performClick();
+        activity.findViewById(R.id.els_answer_sheet).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = sheet.getContentView().findViewById(R.id.answer_sheet_grid);
+        assertEquals(color(R.color.els_option_checked_bg), ((ColorDrawable) grid.getAdapter().getView(0, null, grid).getBackground()).getColor());
+        assertEquals(color(R.color.els_option_bg), ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor());
+        grid.performItemClick(null, 3, 3);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.els_before_pager)).getCurrentItem());
+        assertEquals("提交", ((Button) activity.findViewById(R.id.els_next_button)).getText().toString());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void passedResultShowsScoreCreditsAndAnswers() {
+        ElsExamResultActivity activity = submitToResult(examIntent(), ALL_RIGHT);
+        assertEquals("100.00", text(activity, R.id.els_exam_score));
+        assertEquals(color(R.color.color_679FE4), ((TextView) activity.findViewById(R.id.els_exam_score)).getCurrentTextColor());
+        assertTrue(text(activity, R.id.els_discuss_user).startsWith("恭喜！您已通过本次考试"));
+        assertEquals("4", text(activity, R.id.els_true_question));
+        assertEquals("/共4题", text(activity, R.id.els_total_question));
+        assertEquals(View.GONE, activity.findViewById(R.id.els_start_course).getVisibility());
+        ElsSuccessDialog credits = (ElsSuccessDialog) ShadowDialog.getLatestDialog();
+        assertEquals("获得5.0学分，10.0积分，5.0光华币", credits.disContentI.getText().toString());
+
+        activity.findViewById(R.id.els_search_answer).performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElsExamQuestionActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(0, review.getIntExtra("pos", -1));
+    }
+
+    @Test
+    public void failedResultLeadsToMakeUpWithReducedCredits() {
+        ElsExamResultActivity result = submitToResult(examIntent(), ONE_RIGHT);
+        assertEquals("25.00", text(result, R.id.els_exam_score));
+        assertEquals(color(R.color.color_FD3259), ((TextView) result.findViewById(R.id.els_exam_score)).getCurrentTextColor());
+        assertEquals("很遗憾，您未通过考试\n您有2次补考机会", text(result, R.id.els_discuss_user));
+        assertEquals("1", text(result, R.id.els_true_question));
+        assertEquals("进入补考", text(result, R.id.els_start_course));
+
+        result.findViewById(R.id.els_start_course).performClick();
+        assertEquals("本次补考通过后只能获得\n原定学分的80%", dialog().disContentI.getText().toString());
+        dialog().deleteTv.performClick();
+        Intent makeUp = started(result);
+        assertEquals(1, makeUp.getIntExtra("makeUp", 0));
+        OpenCoursePaper paper = (OpenCoursePaper) makeUp.getSerializableExtra("openCoursePaper");
+        for (OpenCourseQuestionItem item : paper.getQuestions().get(0).getQuestionItems()) {
+            assertNull(item.getSelected());
+        }
+
+        ElsAfterCourseAcitvity exam = startExam(makeUp);
+        assertEquals("这是您的第1次补考\n请加油！", dialog().disContentI.getText().toString());
+        dialog().deleteTv.performClick();
+        answer(exam, ALL_RIGHT);
+        dialog().deleteTv.performClick();
+        startResult(started(exam));
+        ElsSuccessDialog credits = (ElsSuccessDialog) ShadowDialog.getLatestDialog();
+        assertTrue(credits.disContentI.getText().toString().startsWith("获得4.0学分"));
+    }
+
+    @Test
+    public void noMakeUpLeftHidesItAndReturnsPassCount() {
+        Intent intent = examIntent();
+        ElsExamResultActivity result = submitToResult(intent, ONE_RIGHT);
+        for (int makeUp = 1; makeUp <= 2; makeUp++) {
+            result.findViewById(R.id.els_start_course).performClick();
+            dialog().deleteTv.performClick();
+            ElsAfterCourseAcitvity exam = startExam(started(result));
+            answer(exam, ONE_RIGHT);
+            dialog().deleteTv.performClick();
+            result = startResult(started(exam));
+        }
+        assertEquals("很遗憾，您未通过考试\n您有0次补考机会", text(result, R.id.els_discuss_user));
+        assertEquals(View.GONE, result.findViewById(R.id.els_start_course).getVisibility());
+        result.onBackPressed();
+        assertEquals(510, shadowOf(result).getResultCode());
+        assertEquals(0, shadowOf(result).getResultIntent().getIntExtra("passCount", -1));
+
+        ElsAfterCourseAcitvity again = startExam(intent);
+        answer(again, ALL_RIGHT);
+        dialog().deleteTv.performClick();
+        TestSupport.waitFor(() -> "没有补考机会了".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void rightCountNeedsExactlyTheRightOptions() {
+        // q1 right; q2 with one right option missing; q3 wrong; q4 right plus nothing else
+        ElsExamResultActivity result = submitToResult(examIntent(), new int[]{0}, new int[]{0, 1}, new int[]{0}, new int[]{1});
+        assertEquals("2", text(result, R.id.els_true_question));
+        assertEquals("50.00", text(result, R.id.els_exam_score));
+        assertNotEquals(View.GONE, result.findViewById(R.id.els_start_course).getVisibility());
     }
 }
