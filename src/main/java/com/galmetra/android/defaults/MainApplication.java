@@ -10,6 +10,7 @@ import com.galmetra.android.defaults.component.LoginComponent;
 import com.galmetra.lib.base.GlobalData;
 import com.galmetra.lib.base.bean.UserInfoBean;
 import com.galmetra.lib.base.utils.TbcSPUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import stub.wechat.WxAuthApi;
 
@@ -32,6 +33,7 @@ public class MainApplication extends Application {
     /** 第三方 SDK：同意隐私政策后才初始化（之后每次启动时） */
     public static void init3rdSDK() {
         WxAuthApi.registerApp(context);
+        FileDownloader.setupOnApplicationOnCreate((Application) context);
     }
 
     public static Context getContext() {
