@@ -1,0 +1,249 @@
+package com.galmetra.android.defaults.els;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmetra.android.defaults.MainApplication;
+import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.TestSupport;
+import com.galmetra.android.defaults.app.mapper.DmSco;
+import com.galmetra.android.defaults.app.mapper.ElsScoInfo;
+import com.galmetra.android.defaults.dm.repository.DmCourseLocalDataSource;
+import com.galmetra.android.defaults.dm.util.DmCourseUtil;
+import com.galmetra.android.defaults.els.adapter.ElsDownloadAdapter;
+import com.galmetra.android.defaults.els.adapter.viewHolder.ElsDownloadViewHolder;
+import com.galmetra.android.defaults.els.ui.detail.index.ElsDownloadActivity;
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElsDownloadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<ElsDownloadActivity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("U1001", "zhangsan", "123456");
+        MainApplication.init3rdSDK();
+        // Robolectric answers bindService with a null binder: hand it the real download service's.
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), Robolectric
+                .buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
+        // In one JVM the service, meant for its own process, takes the app's snapshot receiver: give it back.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    @After
+    public void tearDown() {
+        // FileDownloader hands callbacks over in batches, a batch dropped with the looper's queue stops
+        // the next ones: let the last ones in flight arrive first.
+        int[] quiet = {0};
+        TestSupport.waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            quiet[0] = shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 10;
+        });
+        for (ActivityController<ElsDownloadActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        FileDownloader.getImpl().unBindService();
+        TestSupport.stopServer();
+    }
+
+    @Test
+    public void listsTheItemsByNameWithNoIcon() {
+        RecyclerView rv = open("C1001", 3);
+        String[] names = {"课程介绍", "安全规范", "案例讲义"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], row(rv, i).els_download_tv.getText().toString());
+            assertEquals(0, icon(rv, i));
+        }
+    }
+
+    @Test
+    public void aTapDownloadsTheItem() throws Exception {
+        RecyclerView rv = open("C1001", 3);
+        row(rv, 0).itemView.performClick();
+        pump(() -> icon(rv, 0) == R.drawable.els_download_success);
+        File file = new File(path("S100101"));
+        DmSco dmSco = DmCourseLocalDataSource.getDmSco("S100101");
+        try (InputStream in = new URL(dmSco.getUrl()).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
+        assertEquals(-3, (byte) dmSco.getStatus());
+        assertEquals(app.getColor(R.color.praise_item), row(rv, 0).els_download_tv.getCurrentTextColor());
+        assertEquals(app.getString(R.string.els_download_size_num, 1, Formatter.formatFileSize(app, file.length())),
+                ((TextView) opened.get(0).get().findViewById(R.id.els_download_size_num)).getText().toString());
+        assertEquals(0, icon(rv, 1));
+    }
+
+    @Test
+    public void downloadAllStartsEveryItem() {
+        RecyclerView rv = open("C1001", 3);
+        opened.get(0).get().findViewById(R.id.els_download_all).performClick();
+        pump(() -> icon(rv, 0) + icon(rv, 1) + icon(rv, 2) == 3 * R.drawable.els_download_success);
+        for (String scoId : new String[]{"S100101", "S100102", "S100103"}) {
+            assertEquals(-3, (byte) DmCourseLocalDataSource.getDmSco(scoId).getStatus());
+        }
+    }
+
+    @Test
+    public void reopenedADoneItemShowsDone() {
+        RecyclerView rv = open("C1001", 3);
+        row(rv, 0).itemView.performClick();
+        pump(() -> icon(rv, 0) == R.drawable.els_download_success);
+        RecyclerView again = open("C1001", 3);
+        assertEquals(R.drawable.els_download_success, icon(again, 0));
+        assertEquals(app.getColor(R.color.praise_item), row(again, 0).els_download_tv.getCurrentTextColor());
+        assertEquals(0, icon(again, 1));
+    }
+
+    @Test
+    public void aFileTheServerCannotGiveEndsInError() {
+        RecyclerView rv = open("C1003", 1);
+        row(rv, 0).itemView.performClick();
+        pump(() -> status("S100301") == -1);
+        assertEquals(0, icon(rv, 0));
+        assertEquals(app.getColor(R.color.praise_item_default), row(rv, 0).els_download_tv.getCurrentTextColor());
+        assertFalse(new File(DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1003", "S100301")).exists());
+    }
+
+    /** A file served at a pace the test sets: connected, then in progress, then paused. */
+    @Test
+    public void rowAndRecordFollowEachStatus() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            RecyclerView rv = open("C1001", 3);
+            ((ElsDownloadAdapter) rv.getAdapter()).setDatas(Collections.singletonList(new Gson().fromJson(
+                    "{scoId:'S9',scoName:'慢',courseId:'C1001',videoUrl:'http://127.0.0.1:" + peer.getLocalPort() + "/f'}",
+                    ElsScoInfo.class)));
+            pump(() -> rv.getChildCount() == 1);
+            ShadowStatFs.registerStats(new File(path("S9")).getParent(), 100, 100, 100);
+            CountDownLatch sendPart = new CountDownLatch(1);
+            CountDownLatch finished = new CountDownLatch(1);
+            Thread server = new Thread(() -> {
+                try (Socket trial = peer.accept()) {
+                    answer(trial, "bytes 0-0/1000", 1);
+                    try (Socket real = peer.accept()) {
+                        sendPart.await();
+                        answer(real, "bytes 0-999/1000", 1000).write(new byte[100]);
+                        finished.await();
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            server.start();
+            row(rv, 0).itemView.performClick();
+            pump(() -> status("S9") == 2);
+            assertEquals(1000L, (long) DmCourseLocalDataSource.getDmSco("S9").getTotal());
+            sendPart.countDown();
+            pump(() -> status("S9") == 3);
+            assertEquals(100L, (long) DmCourseLocalDataSource.getDmSco("S9").getSoFar());
+            assertEquals(R.drawable.els_downloading, icon(rv, 0));
+            assertEquals(app.getColor(R.color.color_FEA100), row(rv, 0).els_download_tv.getCurrentTextColor());
+            FileDownloader.getImpl().pause(DmCourseLocalDataSource.getDmSco("S9").getDownloadId());
+            pump(() -> status("S9") == -2);
+            assertEquals(0, icon(rv, 0));
+            finished.countDown();
+            server.join();
+        }
+    }
+
+    /** Reads the request, answers 206 with the range and length; the body is the caller's to write. */
+    private static OutputStream answer(Socket socket, String range, int length) throws Exception {
+        InputStream in = socket.getInputStream();
+        for (int last = 0; last != 0x0D0A0D0A; ) {
+            int c = in.read();
+            if (c < 0) {
+                throw new EOFException();
+            }
+            last = last << 8 | c;
+        }
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 206 Partial Content\r\nConnection: close\r\nContent-Range: " + range + "\r\nContent-Length: " + length
+                + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        if (length == 1) {
+            out.write('0');
+        }
+        out.flush();
+        return out;
+    }
+
+    private RecyclerView open(String courseId, int rows) {
+        Intent intent = new Intent(app, ElsDownloadActivity.class).putExtra("courseId", courseId);
+        ActivityController<ElsDownloadActivity> controller = Robolectric.buildActivity(ElsDownloadActivity.class, intent).setup();
+        opened.add(controller);
+        RecyclerView rv = controller.get().findViewById(R.id.els_download_rv);
+        pump(() -> rv.getChildCount() == rows);
+        return rv;
+    }
+
+    /** FileDownloader hands its callbacks to the main thread with a delay: the looper's clock moves on. */
+    private static void pump(BooleanSupplier condition) {
+        TestSupport.waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static ElsDownloadViewHolder row(RecyclerView rv, int position) {
+        return (ElsDownloadViewHolder) rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The row's icon: 0 when hidden, else the drawable it shows. */
+    private static int icon(RecyclerView rv, int position) {
+        View iv = row(rv, position).els_download_iv;
+        return iv.getVisibility() != View.VISIBLE ? 0 : shadowOf(row(rv, position).els_download_iv.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int status(String scoId) {
+        Byte status = DmCourseLocalDataSource.getDmSco(scoId).getStatus();
+        return status == null ? 0 : status;
+    }
+
+    private static String path(String scoId) {
+        return DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1001", scoId);
+    }
+}
