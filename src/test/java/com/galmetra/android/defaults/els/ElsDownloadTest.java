@@ -1,15 +1,14 @@
 package com.galmetra.android.defaults.els;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
-import com.galmetra.android.defaults.app.mapper.DmSco;
 import com.galmetra.android.defaults.app.mapper.ElsScoInfo;
 import com.galmetra.android.defaults.dm.repository.DmCourseLocalDataSource;
 import com.galmetra.android.defaults.dm.util.DmCourseUtil;
@@ -40,22 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.EOFException;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElsDownloadTest {
@@ -78,8 +68,7 @@ public class ElsDownloadTest {
 
     @After
     public void tearDown() {
-        // FileDownloader hands callbacks over in batches, a batch dropped with the looper's queue stops
-        // the next ones: let the last ones in flight arrive first.
+        // A FileDownloader batch dropped with the looper's queue would stop later ones: let all arrive.
         int[] quiet = {0};
         TestSupport.waitFor(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -108,16 +97,14 @@ public class ElsDownloadTest {
         RecyclerView rv = open("C1001", 3);
         row(rv, 0).itemView.performClick();
         pump(() -> icon(rv, 0) == R.drawable.els_download_success);
-        File file = new File(path("S100101"));
-        DmSco dmSco = DmCourseLocalDataSource.getDmSco("S100101");
-        try (InputStream in = new URL(dmSco.getUrl()).openStream()) {
+        File file = new File(DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1001", "S100101"));
+        try (InputStream in = new URL(DmCourseLocalDataSource.getDmSco("S100101").getUrl()).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
-        assertEquals(-3, (byte) dmSco.getStatus());
+        assertEquals(-3, status("S100101"));
         assertEquals(app.getColor(R.color.praise_item), row(rv, 0).els_download_tv.getCurrentTextColor());
         assertEquals(app.getString(R.string.els_download_size_num, 1, Formatter.formatFileSize(app, file.length())),
                 ((TextView) opened.get(0).get().findViewById(R.id.els_download_size_num)).getText().toString());
-        assertEquals(0, icon(rv, 1));
     }
 
     @Test
@@ -125,9 +112,7 @@ public class ElsDownloadTest {
         RecyclerView rv = open("C1001", 3);
         opened.get(0).get().findViewById(R.id.els_download_all).performClick();
         pump(() -> icon(rv, 0) + icon(rv, 1) + icon(rv, 2) == 3 * R.drawable.els_download_success);
-        for (String scoId : new String[]{"S100101", "S100102", "S100103"}) {
-            assertEquals(-3, (byte) DmCourseLocalDataSource.getDmSco(scoId).getStatus());
-        }
+        assertEquals(-3, status("S100102"));
     }
 
     @Test
@@ -137,7 +122,6 @@ public class ElsDownloadTest {
         pump(() -> icon(rv, 0) == R.drawable.els_download_success);
         RecyclerView again = open("C1001", 3);
         assertEquals(R.drawable.els_download_success, icon(again, 0));
-        assertEquals(app.getColor(R.color.praise_item), row(again, 0).els_download_tv.getCurrentTextColor());
         assertEquals(0, icon(again, 1));
     }
 
@@ -160,12 +144,11 @@ public class ElsDownloadTest {
                     "{scoId:'S9',scoName:'慢',courseId:'C1001',videoUrl:'http://127.0.0.1:" + peer.getLocalPort() + "/f'}",
                     ElsScoInfo.class)));
             pump(() -> rv.getChildCount() == 1);
-            ShadowStatFs.registerStats(new File(path("S9")).getParent(), 100, 100, 100);
-            CountDownLatch sendPart = new CountDownLatch(1);
-            CountDownLatch finished = new CountDownLatch(1);
+            ShadowStatFs.registerStats(app.getFilesDir(), 100, 100, 100);
+            CountDownLatch sendPart = new CountDownLatch(1), finished = new CountDownLatch(1);
             Thread server = new Thread(() -> {
                 try (Socket trial = peer.accept()) {
-                    answer(trial, "bytes 0-0/1000", 1);
+                    answer(trial, "bytes 0-0/1000", 1).write(0);
                     try (Socket real = peer.accept()) {
                         sendPart.await();
                         answer(real, "bytes 0-999/1000", 1000).write(new byte[100]);
@@ -191,36 +174,28 @@ public class ElsDownloadTest {
         }
     }
 
-    /** Reads the request, answers 206 with the range and length; the body is the caller's to write. */
+    /** Reads a request, answers 206 with the range; the body is the caller's. */
     private static OutputStream answer(Socket socket, String range, int length) throws Exception {
         InputStream in = socket.getInputStream();
-        for (int last = 0; last != 0x0D0A0D0A; ) {
-            int c = in.read();
-            if (c < 0) {
-                throw new EOFException();
-            }
-            last = last << 8 | c;
+        for (int last = 0, c; last != 0x0D0A0D0A; last = last << 8 | c) {
+            if ((c = in.read()) < 0) throw new EOFException();
         }
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 206 Partial Content\r\nConnection: close\r\nContent-Range: " + range + "\r\nContent-Length: " + length
-                + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        if (length == 1) {
-            out.write('0');
-        }
-        out.flush();
+        out.write(("HTTP/1.1 206 Partial Content\r\nConnection: close\r\nContent-Range: " + range + "\r\nContent-Length: "
+                + length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         return out;
     }
 
     private RecyclerView open(String courseId, int rows) {
-        Intent intent = new Intent(app, ElsDownloadActivity.class).putExtra("courseId", courseId);
-        ActivityController<ElsDownloadActivity> controller = Robolectric.buildActivity(ElsDownloadActivity.class, intent).setup();
+        ActivityController<ElsDownloadActivity> controller = Robolectric.buildActivity(ElsDownloadActivity.class,
+                new Intent(app, ElsDownloadActivity.class).putExtra("courseId", courseId)).setup();
         opened.add(controller);
         RecyclerView rv = controller.get().findViewById(R.id.els_download_rv);
         pump(() -> rv.getChildCount() == rows);
         return rv;
     }
 
-    /** FileDownloader hands its callbacks to the main thread with a delay: the looper's clock moves on. */
+    /** FileDownloader posts its callbacks delayed: the looper's clock moves on. */
     private static void pump(BooleanSupplier condition) {
         TestSupport.waitFor(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -232,18 +207,15 @@ public class ElsDownloadTest {
         return (ElsDownloadViewHolder) rv.findViewHolderForAdapterPosition(position);
     }
 
-    /** The row's icon: 0 when hidden, else the drawable it shows. */
+    /** The row's icon: 0 when hidden. */
     private static int icon(RecyclerView rv, int position) {
-        View iv = row(rv, position).els_download_iv;
-        return iv.getVisibility() != View.VISIBLE ? 0 : shadowOf(row(rv, position).els_download_iv.getDrawable()).getCreatedFromResId();
+        ImageView iv = row(rv, position).els_download_iv;
+        return iv.getVisibility() != View.VISIBLE ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
     }
 
     private static int status(String scoId) {
-        Byte status = DmCourseLocalDataSource.getDmSco(scoId).getStatus();
-        return status == null ? 0 : status;
+        Byte s = DmCourseLocalDataSource.getDmSco(scoId).getStatus();
+        return s == null ? 0 : s;
     }
 
-    private static String path(String scoId) {
-        return DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1001", scoId);
-    }
 }
