@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +50,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PapersExamTest {
 
+    /** The colours of the right and wrong icons. */
+    static final int RIGHT = 0xff2ead5b;
+    static final int WRONG = 0xfffd3259;
     static final int[][] ALL_RIGHT = {{0}, {0, 1, 2}, {1}, {1}};
     /** Only question 1 right: 25 of 100, below the pass line of 60. */
     static final int[][] ONE_RIGHT = {{0}, {0, 1}, {0}, {0}};
@@ -127,6 +132,13 @@ public class PapersExamTest {
 
     static TbcShowDialog dialog() {
         return (TbcShowDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The colour of the icon that Glide loads into the image view. */
+    static int icon(View parent, int id) {
+        ImageView image = parent.findViewById(id);
+        TestSupport.waitFor(() -> image.getDrawable() != null);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1);
     }
 
     static int color(int id) {
@@ -285,5 +297,9 @@ public class PapersExamTest {
         assertEquals("2", text(result, R.id.els_true_question));
         assertEquals("50.00", text(result, R.id.els_exam_score));
         assertNotEquals(View.GONE, result.findViewById(R.id.els_start_course).getVisibility());
+        GridView sheet = result.findViewById(R.id.answer_sheet_grid);
+        TestSupport.waitFor(() -> sheet.getChildCount() == 4);
+        assertEquals(RIGHT, icon(sheet.getChildAt(0), R.id.answer_sheet_im));
+        assertEquals(WRONG, icon(sheet.getChildAt(1), R.id.answer_sheet_im));
     }
 }
