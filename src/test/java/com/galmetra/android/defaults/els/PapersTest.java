@@ -17,23 +17,33 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
+import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
+import com.galmetra.android.defaults.els.adapter.viewHolder.ElsEvaluateViewHolder;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
 import com.galmetra.android.defaults.els.domain.OpenCourseQuestionItem;
 import com.galmetra.android.defaults.els.ui.detail.ElsAfterCourseAcitvity;
+import com.galmetra.android.defaults.els.ui.detail.ElsBeforeCourseActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsExamQuestionActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsExamResultActivity;
+import com.galmetra.android.defaults.els.ui.detail.index.ElsEvaluateActivity;
 import com.galmetra.android.defaults.els.widget.AnswerListView;
 import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
+import com.google.gson.Gson;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
-public class PapersExamTest {
+public class PapersTest {
 
     /** The colours of the right and wrong icons. */
     static final int RIGHT = 0xff2ead5b;
@@ -301,5 +309,175 @@ public class PapersExamTest {
         TestSupport.waitFor(() -> sheet.getChildCount() == 4);
         assertEquals(RIGHT, icon(sheet.getChildAt(0), R.id.answer_sheet_im));
         assertEquals(WRONG, icon(sheet.getChildAt(1), R.id.answer_sheet_im));
+    }
+
+    static final String POOR = "您对本课程的内容还不够熟悉，请认真学习每一章节。";
+
+    static OpenCoursePaper pretestPaper() {
+        return ServiceManager.getService(ElsService.class)
+                .loadPretestPaper("C1001", MainApplication.getUserId_2(), MainApplication.getCorpCode()).toBlocking().first();
+    }
+
+    /** The pre-test as the chapter page starts it, answered: 1 right, 1 half, 1 wrong (30 of 100). */
+    static Intent submitPretest() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsBeforeCourseActivity.class)
+                .putExtra("openCoursePaper", pretestPaper()).putExtra("courseId", "C1001");
+        ElsBeforeCourseActivity activity = Robolectric.buildActivity(ElsBeforeCourseActivity.class, intent).setup().get();
+        answer(activity, new int[]{0}, new int[]{0}, new int[]{0});
+        assertEquals("3/3", text(activity, R.id.els_progress_text));
+        Intent result = started(activity);
+        assertTrue(activity.isFinishing());
+        return result;
+    }
+
+    @Test
+    public void pretestSubmitOpensItsResult() {
+        Intent result = submitPretest();
+        assertEquals(ElsExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isBefore", false));
+        OpenCoursePaperSubmitResult submitResult = (OpenCoursePaperSubmitResult) result.getSerializableExtra("openCoursePaperSubmitResult");
+        assertEquals(30.0, submitResult.getScore(), 0);
+        assertEquals(POOR, submitResult.getPretestComment());
+    }
+
+    @Test
+    public void pretestResultShowsCommentAndOpensQuestions() {
+        Intent intent = submitPretest();
+        ElsExamResultActivity result = Robolectric.buildActivity(ElsExamResultActivity.class, intent).setup().get();
+        assertEquals(POOR, text(result, R.id.els_discuss_user));
+        assertEquals("30.00", text(result, R.id.els_exam_score));
+        assertEquals("1", text(result, R.id.els_true_question));
+        assertEquals("/共3题", text(result, R.id.els_total_question));
+        GridView sheet = result.findViewById(R.id.answer_sheet_grid);
+        sheet.performItemClick(null, 1, 1);
+        Intent question = shadowOf(result).getNextStartedActivity();
+        assertEquals(ElsExamQuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(1, question.getIntExtra("pos", -1));
+        assertTrue(result.isFinishing());
+
+        ElsExamResultActivity again = Robolectric.buildActivity(ElsExamResultActivity.class, intent).setup().get();
+        again.findViewById(R.id.els_start_course).performClick();
+        assertEquals(510, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void reviewShowsEachQuestionWithItsAnswers() {
+        submitPretest();
+        OpenCoursePaper answered = pretestPaper();
+        assertTrue(answered.getHasAnswers());
+        // as the chapter page opens an answered pre-test, and the result screen a question
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsExamQuestionActivity.class)
+                .putExtra("openCoursePaper", answered).putExtra("isBefore", true)
+                .putExtra("showRightAnswer", true).putExtra("pos", 1);
+        ElsExamQuestionActivity activity = Robolectric.buildActivity(ElsExamQuestionActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.els_exam_pager);
+        assertEquals(1, pager.getCurrentItem());
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pageText(pager.getChildAt(i), R.id.els_pager_question).startsWith("2.")) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertEquals("2.进入生产车间必须佩戴的防护用品有（多选题）：", pageText(page, R.id.els_pager_question));
+        assertEquals("正确答案：AB", pageText(page, R.id.els_exam_pager_answer));
+        assertEquals("答案解析：安全帽和防护眼镜是车间的基本防护用品。", pageText(page, R.id.els_exam_pager_discuss));
+        assertEquals(WRONG, icon(page, R.id.els_exam_pager_im));
+    }
+
+    static String pageText(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** As the chapter page starts it for a course whose score comes with the evaluation. */
+    static ElsEvaluateActivity startEvaluate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsEvaluateActivity.class).putExtra("courseId", "C1001")
+                .putExtra("COURSE_EVALUATE", new Gson().fromJson("{\"score\":5}", ElsCourseInfo.class));
+        ElsEvaluateActivity activity = Robolectric.buildActivity(ElsEvaluateActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.els_evaluate_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        return activity;
+    }
+
+    static ElsEvaluateViewHolder row(ElsEvaluateActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.els_evaluate_list);
+        list.scrollToPosition(position);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return (ElsEvaluateViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    static void pick(ElsEvaluateActivity activity, int position, int... options) {
+        for (int option : options) {
+            row(activity, position).els_evaluate_answer.getChildAt(option).performClick();
+        }
+    }
+
+    static boolean chosen(ElsEvaluateActivity activity, int position, int option) {
+        View optionRow = row(activity, position).els_evaluate_answer.getChildAt(option);
+        return ((TextView) optionRow.findViewById(R.id.commentTv)).getCurrentTextColor() == color(R.color.praise_item);
+    }
+
+    static String submit(ElsEvaluateActivity activity) {
+        row(activity, 2).els_evaluation_submit.performClick();
+        return dialog().disContentI.getText().toString();
+    }
+
+    @Test
+    public void evaluationChecksSubmitsAndShowsAnswered() {
+        ElsEvaluateActivity activity = startEvaluate();
+        assertEquals("1.课程内容对您的工作有帮助吗（单选题）：", row(activity, 0).els_evaluate_question.getText().toString());
+        assertEquals("2.您喜欢的学习形式有（多选题）：", row(activity, 1).els_evaluate_question.getText().toString());
+        assertEquals("3.您对本课程的建议：", row(activity, 2).els_evaluate_question.getText().toString());
+        assertEquals("您忘记评分啦，您的评分\n是我们前进的动力～", submit(activity));
+        dialog().deleteTv.performClick();
+        ((RatingBar) activity.findViewById(R.id.els_rating_bar)).setRating(4);
+        assertEquals("您还有2道客观题未答，\n请继续答题", submit(activity));
+        dialog().deleteTv.performClick();
+
+        pick(activity, 0, 0, 1);
+        assertFalse(chosen(activity, 0, 0));
+        assertTrue(chosen(activity, 0, 1));
+        pick(activity, 1, 0, 1, 0);
+        assertFalse(chosen(activity, 1, 0));
+        assertTrue(chosen(activity, 1, 1));
+        row(activity, 2).els_evaluate_edit_text.setText("多一些案例");
+        row(activity, 2).els_evaluation_submit.performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ElsSuccessDialog);
+        ElsSuccessDialog success = (ElsSuccessDialog) ShadowDialog.getLatestDialog();
+        assertEquals("获得5.0学分，2.0光华币", success.disContentI.getText().toString());
+        success.deleteTv.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(510, shadowOf(activity).getResultCode());
+
+        ElsEvaluateActivity again = startEvaluate();
+        RatingBar rating = again.findViewById(R.id.els_rating_bar);
+        assertEquals(4f, rating.getRating(), 0);
+        assertTrue(rating.isIndicator());
+        pick(again, 0, 0);
+        assertFalse(chosen(again, 0, 0));
+        assertTrue(chosen(again, 0, 1));
+        assertTrue(chosen(again, 1, 1));
+        assertEquals("多一些案例", row(again, 2).els_evaluate_edit_text.getText().toString());
+        assertEquals(View.GONE, row(again, 2).els_evaluation_submit.getVisibility());
+    }
+
+    @Test
+    public void multipleChoicesCountOnceAndSubjectiveOnesOnlyAsk() {
+        ElsEvaluateActivity activity = startEvaluate();
+        ((RatingBar) activity.findViewById(R.id.els_rating_bar)).setRating(3);
+        pick(activity, 0, 2);
+        pick(activity, 1, 0, 1, 2);
+        assertEquals("您还有1道主观题未答，\n确定要提交吗？", submit(activity));
+        dialog().canDialog.performClick();
+        pick(activity, 1, 0, 1, 2);
+        assertEquals("您还有1道客观题未答，\n请继续答题", submit(activity));
+        dialog().deleteTv.performClick();
+        pick(activity, 1, 1);
+        assertEquals("您还有1道主观题未答，\n确定要提交吗？", submit(activity));
+        dialog().deleteTv.performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ElsSuccessDialog);
+
+        ElsEvaluateActivity again = startEvaluate();
+        assertFalse(chosen(again, 1, 0));
+        assertTrue(chosen(again, 1, 1));
     }
 }
