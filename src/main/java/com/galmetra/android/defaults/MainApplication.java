@@ -22,6 +22,7 @@ public class MainApplication extends Application {
         super.onCreate();
         context = this;
         Utils.init(this);
+        CC.init(this);
         CC.registerComponent(new LoginComponent());
         CC.registerComponent(new ChildComponent());
         if (TbcSPUtils.getSP().getBoolean("agreed_privacy_policy", false)) {

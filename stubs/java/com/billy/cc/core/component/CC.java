@@ -4,6 +4,7 @@
  */
 package com.billy.cc.core.component;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -16,6 +17,7 @@ public class CC {
     private static final String KEY_NO_KEY = "<KEY_NO_KEY>";
     private static final Map<String, IComponent> COMPONENTS = new ConcurrentHashMap<>();
     private static final Map<String, CC> CALLS = new ConcurrentHashMap<>();
+    private static Application application;
 
     private final String componentName;
     private final String callId = UUID.randomUUID().toString();
@@ -26,6 +28,11 @@ public class CC {
 
     private CC(String componentName) {
         this.componentName = componentName;
+    }
+
+    /** The application, the context of calls that set none. */
+    public static void init(Application app) {
+        application = app;
     }
 
     public static void registerComponent(IComponent component) {
@@ -66,7 +73,7 @@ public class CC {
     }
 
     public Context getContext() {
-        return context;
+        return context != null ? context : application;
     }
 
     @SuppressWarnings("unchecked")
