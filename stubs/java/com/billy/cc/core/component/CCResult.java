@@ -31,14 +31,6 @@ public class CCResult {
         return new CCResult(false, message);
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getDataItemWithNoKey() {
         return (T) data.get(KEY_NO_KEY);
