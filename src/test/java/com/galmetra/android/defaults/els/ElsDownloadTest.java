@@ -96,12 +96,11 @@ public class ElsDownloadTest {
     public void aTapDownloadsTheItem() throws Exception {
         RecyclerView rv = open("C1001", 3);
         row(rv, 0).itemView.performClick();
-        pump(() -> icon(rv, 0) == R.drawable.els_download_success);
+        pump(() -> done(rv, 0, "S100101"));
         File file = new File(DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1001", "S100101"));
         try (InputStream in = new URL(DmCourseLocalDataSource.getDmSco("S100101").getUrl()).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
-        assertEquals(-3, status("S100101"));
         assertEquals(app.getColor(R.color.praise_item), row(rv, 0).els_download_tv.getCurrentTextColor());
         assertEquals(app.getString(R.string.els_download_size_num, 1, Formatter.formatFileSize(app, file.length())),
                 ((TextView) opened.get(0).get().findViewById(R.id.els_download_size_num)).getText().toString());
@@ -111,15 +110,14 @@ public class ElsDownloadTest {
     public void downloadAllStartsEveryItem() {
         RecyclerView rv = open("C1001", 3);
         opened.get(0).get().findViewById(R.id.els_download_all).performClick();
-        pump(() -> icon(rv, 0) + icon(rv, 1) + icon(rv, 2) == 3 * R.drawable.els_download_success);
-        assertEquals(-3, status("S100102"));
+        pump(() -> done(rv, 0, "S100101") && done(rv, 1, "S100102") && done(rv, 2, "S100103"));
     }
 
     @Test
     public void reopenedADoneItemShowsDone() {
         RecyclerView rv = open("C1001", 3);
         row(rv, 0).itemView.performClick();
-        pump(() -> icon(rv, 0) == R.drawable.els_download_success);
+        pump(() -> done(rv, 0, "S100101"));
         RecyclerView again = open("C1001", 3);
         assertEquals(R.drawable.els_download_success, icon(again, 0));
         assertEquals(0, icon(again, 1));
@@ -129,8 +127,7 @@ public class ElsDownloadTest {
     public void aFileTheServerCannotGiveEndsInError() {
         RecyclerView rv = open("C1003", 1);
         row(rv, 0).itemView.performClick();
-        pump(() -> status("S100301") == -1);
-        assertEquals(0, icon(rv, 0));
+        pump(() -> status("S100301") == -1 && icon(rv, 0) == 0);
         assertEquals(app.getColor(R.color.praise_item_default), row(rv, 0).els_download_tv.getCurrentTextColor());
         assertFalse(new File(DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1003", "S100301")).exists());
     }
@@ -159,16 +156,15 @@ public class ElsDownloadTest {
             });
             server.start();
             row(rv, 0).itemView.performClick();
-            pump(() -> status("S9") == 2);
-            assertEquals(1000L, (long) DmCourseLocalDataSource.getDmSco("S9").getTotal());
+            pump(() -> Long.valueOf(1000).equals(DmCourseLocalDataSource.getDmSco("S9").getTotal()));
+            assertEquals(2, status("S9"));
             sendPart.countDown();
-            pump(() -> status("S9") == 3);
-            assertEquals(100L, (long) DmCourseLocalDataSource.getDmSco("S9").getSoFar());
-            assertEquals(R.drawable.els_downloading, icon(rv, 0));
+            pump(() -> Long.valueOf(100).equals(DmCourseLocalDataSource.getDmSco("S9").getSoFar())
+                    && icon(rv, 0) == R.drawable.els_downloading);
+            assertEquals(3, status("S9"));
             assertEquals(app.getColor(R.color.color_FEA100), row(rv, 0).els_download_tv.getCurrentTextColor());
             FileDownloader.getImpl().pause(DmCourseLocalDataSource.getDmSco("S9").getDownloadId());
-            pump(() -> status("S9") == -2);
-            assertEquals(0, icon(rv, 0));
+            pump(() -> status("S9") == -2 && icon(rv, 0) == 0);
             finished.countDown();
             server.join();
         }
@@ -211,6 +207,10 @@ public class ElsDownloadTest {
     private static int icon(RecyclerView rv, int position) {
         ImageView iv = row(rv, position).els_download_iv;
         return iv.getVisibility() != View.VISIBLE ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    private static boolean done(RecyclerView rv, int position, String scoId) {
+        return status(scoId) == -3 && icon(rv, position) == R.drawable.els_download_success;
     }
 
     private static int status(String scoId) {
