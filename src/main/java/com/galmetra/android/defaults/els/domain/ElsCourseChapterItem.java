@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.els.domain;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ElsCourseChapterItem implements Serializable {
 
@@ -22,4 +23,10 @@ public class ElsCourseChapterItem implements Serializable {
     public void setFinishStatus(String finishStatus) {
         this.finishStatus = finishStatus;
     }
+
+    private String resourceId;
+    private List<ElsCourseChapterItem> children;
+
+    public String getResourceId() { return resourceId; }
+    public List<ElsCourseChapterItem> getChildren() { return children; }
 }

@@ -35,6 +35,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         // 课程下载项（DmCourseLocalDataSource）
         db.execSQL("CREATE TABLE dm_sco (sco_id TEXT PRIMARY KEY, course_id TEXT, download_id INTEGER,"
                 + " path TEXT, url TEXT, status INTEGER, total INTEGER, so_far INTEGER)");
+        // 课程、章节信息与学习记录（els.repository），记录以 JSON 存放
+        for (String table : new String[] { "els_course", "els_course_study_record", "els_sco_info", "els_sco_study_record" }) {
+            db.execSQL("CREATE TABLE " + table + " (id TEXT PRIMARY KEY, course_id TEXT, json TEXT)");
+        }
     }
 
     @Override

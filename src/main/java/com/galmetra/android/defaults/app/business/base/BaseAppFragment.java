@@ -1,0 +1,6 @@
+package com.galmetra.android.defaults.app.business.base;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseAppFragment extends Fragment {
+}

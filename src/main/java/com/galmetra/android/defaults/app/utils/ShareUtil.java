@@ -1,0 +1,46 @@
+package com.galmetra.android.defaults.app.utils;
+
+import android.app.Activity;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.lang.ref.WeakReference;
+
+public class ShareUtil {
+
+    /** 分享结果的提示 */
+    public static class CustomShareListener implements UMShareListener {
+
+        private final WeakReference<Activity> activity;
+
+        public CustomShareListener(Activity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        private void toast(String message) {
+            if (activity.get() != null) {
+                ActivityUtils.showShortToast(activity.get(), message);
+            }
+        }
+
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            toast("分享成功");
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            toast("分享失败：" + t.getMessage());
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            toast("分享已取消");
+        }
+    }
+}
