@@ -197,6 +197,7 @@ class CourseApi {
             JsonObject record = new JsonObject();
             record.addProperty("scoId", scoId);
             record.addProperty("courseId", course.get("id").getAsString());
+            record.addProperty("currentPosition", 0);
             record.addProperty("studyComplete", user(userId).completedScos.contains(scoId));
             result.add("elsScoStudyRecord", record);
         }
