@@ -24,10 +24,6 @@ import rx.Observable;
  */
 public interface ElsService {
 
-    /** 课程可下载的课件 */
-    @GET("els/download/scoList")
-    Observable<List<ElsScoInfo>> getDownloadScoList(@Query("courseId") String courseId);
-
     /** 课前测试试卷（已答时带作答、得分和评语） */
     @GET("els/paper/pretest")
     Observable<OpenCoursePaper> loadPretestPaper(@Query("courseId") String courseId, @Query("userId") String userId,
@@ -66,6 +62,10 @@ public interface ElsService {
     Observable<OpenCoursePaperSubmitResult> submitEvaluatePaper(@Field("courseId") String courseId, @Field("userId") String userId,
                                                                 @Field("corpCode") String corpCode, @Field("score") float score,
                                                                 @Field("answers") String answers);
+
+    /** 课程可下载的课件 */
+    @GET("els/download/scoList")
+    Observable<List<ElsScoInfo>> getDownloadScoList(@Query("courseId") String courseId);
 
     /** 课程信息（含当前用户的选课状态） */
     @GET("els/course/info")
