@@ -36,7 +36,12 @@ import com.galmetra.android.defaults.els.ui.ElsScoPlayerActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsChapterScoWebActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsChapterWebActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsDetailActivity;
+import com.galmetra.android.defaults.els.ui.detail.ElsAfterCourseAcitvity;
+import com.galmetra.android.defaults.els.ui.detail.ElsBeforeCourseActivity;
 import com.galmetra.android.defaults.els.ui.detail.index.ElsDetailChapterFragment;
+import com.galmetra.android.defaults.els.ui.detail.index.ElsEvaluateActivity;
+import com.galmetra.android.defaults.els.util.ElsSaveStudyRecordUtil;
+import com.galmetra.android.defaults.els.util.ElsSyncUtil;
 import com.galmetra.android.defaults.els.ui.detail.index.ElsDownloadActivity;
 import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
@@ -57,76 +62,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** The course detail screen, opened with the extra "courseId" as the course lists open it, against the stand-in server. */
+/** One test per job of the course detail screen, opened as the course lists open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailTest {
-
-    ElsDetailActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.signIn("U1001", "zhangsan", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    ElsDetailActivity open(String courseId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsDetailActivity.class).putExtra("courseId", courseId);
-        activity = Robolectric.buildActivity(ElsDetailActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> pager() != null && pager().getAdapter() != null);
-        return activity;
-    }
-
-    /** opens the course and waits for its chapters */
-    ExpandableListView chapters(String courseId) {
-        open(courseId);
-        TestSupport.waitFor(() -> chapterList() != null && chapterList().getExpandableListAdapter() != null
-                && chapterList().getChildCount() > 0);
-        return chapterList();
-    }
-
-    ViewPager pager() {
-        return activity.findViewById(R.id.els_detail_view_pager);
-    }
-
-    ExpandableListView chapterList() {
-        return activity.findViewById(R.id.els_chapter_expandable_list);
-    }
-
-    String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    boolean shows(View view, int drawable) {
-        return view.getVisibility() == View.VISIBLE && view.getBackground() != null
-                && view.getBackground().getConstantState() == activity.getDrawable(drawable).getConstantState();
-    }
-
-    void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** the row at a flat position of the chapter list, clicked as a tap does */
-    void tapChapter(int flatPosition) {
-        ExpandableListView list = chapterList();
-        list.performItemClick(list.getChildAt(flatPosition), flatPosition, flatPosition);
-    }
-
-    Intent started(Class<?> screen) {
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    void toast(String text) {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+public class DetailTest extends DetailScreen {
 
     @Test
     public void opensSelectedCourseOnChaptersWithDiscussion() {
@@ -135,7 +73,6 @@ public class DetailTest {
         assertEquals(3, pager().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.els_detail_discuss_layout).getVisibility());
     }
-
     @Test
     public void opensUnselectedCourseOnIntroWithoutDiscussion() {
         open("C1002");
@@ -143,7 +80,6 @@ public class DetailTest {
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.els_detail_discuss_layout).getVisibility());
     }
-
     @Test
     public void introShowsTheCourseAndApplySelectsIt() {
         open("C1002");
@@ -163,7 +99,6 @@ public class DetailTest {
         assertEquals(1, pager().getCurrentItem());
         assertEquals("SELECTED", activity.mElsCourseInfo.getCourseStatus());
     }
-
     @Test
     public void introOfASelectedCourseListsItsLecturers() {
         open("C1001");
@@ -177,7 +112,6 @@ public class DetailTest {
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) lecturers).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.els_detail_introduce_apply_course_text).getVisibility());
     }
-
     @Test
     public void chaptersShowStepStatusesNumbersAndALeafTapLoadsItsPlayData() {
         ExpandableListView list = chapters("C1001");
@@ -196,7 +130,6 @@ public class DetailTest {
         assertEquals("S100103", web.getStringExtra("resourceId"));
         assertEquals("案例讲义", web.getStringExtra("scoName"));
     }
-
     @Test
     public void removeAsksThenRemovesOnTheServerAndLocally() {
         chapters("C1001");
@@ -213,28 +146,41 @@ public class DetailTest {
         assertTrue(shows(activity.findViewById(R.id.els_chapter_course_pretest_status_img), R.drawable.els_lock));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.els_detail_chapter_apply_course_text).getVisibility());
     }
-
-    /** a video sco of C1001 tapped, prepared with its media info and played to 15 s */
-    VideoView playIntro() {
-        chapters("C1001");
-        tapChapter(1);
-        TestSupport.waitFor(() -> activity.findViewById(R.id.els_video_player_ll).getVisibility() == View.VISIBLE);
-        VideoView video = activity.findViewById(R.id.els_detail_video_view_player);
-        ShadowVideoView shadow = shadowOf(video);
-        assertEquals(ServiceManager.getBaseUrl() + "media/S100101.mp4", shadow.getVideoPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadow.getVideoPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(shadow.getVideoPath());
-            player.prepare();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    /** every sco of C1001 studied to its end, and the records sent as the app sends them */
+    void completeStudy() {
+        for (String scoId : new String[] { "S100101", "S100102", "S100103" }) {
+            ElsSaveStudyRecordUtil.saveTwoScreenVideoStudyRecord(scoId, "C1001", 60000, 60000);
         }
-        shadow.setDuration(player.getDuration());
-        shadow.getOnPreparedListener().onPrepared(player);
-        video.seekTo(15000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return video;
+        ElsSyncUtil.syncCourseStudyRecord("C1001").toBlocking().first();
+    }
+
+    @Test
+    public void pretestOpensItsScreenAndAFailedExamResultClearsRecordsAndRefreshes() {
+        chapters("C1001");
+        click(R.id.test_before_class_layout);
+        Intent pretest = started(ElsBeforeCourseActivity.class);
+        assertEquals("C1001", pretest.getStringExtra("courseId"));
+
+        completeStudy();
+        shadowOf(activity).callOnActivityResult(0, ElsDetailActivity.OTHERACTIVITY, new Intent().putExtra("passCount", 0));
+        assertTrue(ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordsByCourseId("C1001").isEmpty());
+        TestSupport.waitFor(() -> shows(activity.findViewById(R.id.els_chapter_course_study_status_img), R.drawable.els_ok));
+        ChapterExpandableListAdapter adapter = (ChapterExpandableListAdapter) chapterList().getExpandableListAdapter();
+        assertEquals("COMPLETED", adapter.getItems().get(0).getFinishStatus());
+    }
+
+    @Test
+    public void afterStudyTheExamAndEvaluationOpenTheirScreens() throws Exception {
+        chapters("C1001");
+        completeStudy();
+        shadowOf(activity).callOnActivityResult(0, ElsDetailActivity.OTHERACTIVITY, null);
+        TestSupport.waitFor(() -> !shows(activity.findViewById(R.id.els_chapter_course_exam_status_img), R.drawable.els_lock));
+        click(R.id.test_after_class_layout);
+        Intent exam = started(ElsAfterCourseAcitvity.class);
+        assertEquals("COURSE_EXAM", exam.getStringExtra("COURSE_EXAM"));
+        Thread.sleep(ElsDetailChapterFragment.MIN_CLICK_DELAY_TIME);
+        click(R.id.course_evaluate_layout);
+        assertEquals("C1001", started(ElsEvaluateActivity.class).getStringExtra("courseId"));
     }
 
     @Test
@@ -250,7 +196,6 @@ public class DetailTest {
         assertEquals(15000, (int) ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById("S100101").getCurrentPosition());
         assertTrue(ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById("S100101").getStudyComplete());
     }
-
     @Test
     public void completionMarksTheChapterDoneAndSyncs() {
         VideoView video = playIntro();
@@ -262,7 +207,6 @@ public class DetailTest {
         TestSupport.waitFor(() -> "COMPLETED".equals(service.loadCourseChapter("C1001", "U1001").toBlocking().first()
                 .getItems().get(0).getChildren().get(0).getFinishStatus()));
     }
-
     @Test
     public void fullScreenOpensThePlayerWhoseReturnResumesInline() throws Exception {
         VideoView video = playIntro();
@@ -286,7 +230,6 @@ public class DetailTest {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(42000, video.getCurrentPosition());
     }
-
     @Test
     public void missingPlayDataShowsTheErrorDialogWhoseOkCloses() {
         open("C1001");
@@ -298,7 +241,6 @@ public class DetailTest {
         ((ViewGroup) dialog.findViewById(R.id.tbc_dialog_buttons)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
     }
-
     @Test
     public void aCourseWithoutVideoOpensTheWebScreenWhoseCreditShows() {
         open("C1002");
@@ -317,7 +259,6 @@ public class DetailTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.disContentI.getText().toString().startsWith("获得1.5学分"));
     }
-
     @Test
     public void collectAndCancelFlipTheIconWithAToast() throws Exception {
         chapters("C1001");
@@ -331,17 +272,6 @@ public class DetailTest {
         toast("已取消收藏");
         assertTrue(shows(icon, R.drawable.els_course_detail_collect));
     }
-
-    AlertDialog shareBoard() {
-        open("C1001");
-        click(R.id.els_detail_share_layout);
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(board).getItems();
-        assertEquals("微信", items[0].toString());
-        assertEquals("同事圈", items[items.length - 1].toString());
-        return board;
-    }
-
     @Test
     public void shareToColleaguesOpensTheSendScreenWithTheCourse() {
         AlertDialog board = shareBoard();
@@ -354,28 +284,11 @@ public class DetailTest {
         DisColleagueSendShareActivity send = Robolectric.buildActivity(DisColleagueSendShareActivity.class, intent).setup().get();
         assertEquals("安全生产培训", ((TextView) send.findViewById(R.id.dis_share_title)).getText().toString());
     }
-
     @Test
     public void shareToAPlatformGoesThroughTheStandInAndToasts() {
         shadowOf(shareBoard()).clickOnItem(0);
         toast("分享失败：无法连接微信");
     }
-
-    ListView discussion() {
-        open("C1001");
-        pager().setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.editTextBodyLl).getVisibility());
-        TestSupport.waitFor(() -> activity.findViewById(R.id.els_detail_discuss_listView) != null
-                && ((ListView) activity.findViewById(R.id.els_detail_discuss_listView)).getAdapter().getCount() == 1);
-        return activity.findViewById(R.id.els_detail_discuss_listView);
-    }
-
-    void send(String text) {
-        ((TextView) activity.findViewById(R.id.dis_workmate_circle_editView)).setText(text);
-        click(R.id.sendIv);
-    }
-
     @Test
     public void aNewCommentGoesOnTopAndOnesOwnCanBeDeleted() {
         ListView list = discussion();
@@ -393,7 +306,6 @@ public class DetailTest {
         TestSupport.waitFor(() -> adapter.getCount() == 1);
         assertEquals("M1", adapter.getData().get(0).getId());
     }
-
     @Test
     public void aReplyGoesUnderItsComment() {
         ListView list = discussion();
@@ -405,7 +317,6 @@ public class DetailTest {
         ViewGroup replies = adapter.getView(0, null, list).findViewById(R.id.els_discuss_replies);
         assertEquals("张三：谢谢分享  删除", ((TextView) replies.getChildAt(1)).getText().toString());
     }
-
     @Test
     public void downloadButtonOfASelectedCourseOpensTheDownloads() {
         chapters("C1001");
@@ -414,7 +325,6 @@ public class DetailTest {
         click(R.id.els_detail_download_layout);
         assertEquals("C1001", started(ElsDownloadActivity.class).getStringExtra("courseId"));
     }
-
     @Test
     public void backSavesProgressStartsTheCourseSyncAndCloses() {
         VideoView video = playIntro();
@@ -426,14 +336,5 @@ public class DetailTest {
         assertEquals("C1001", sync.getStringExtra("courseId"));
         assertTrue(sync.getBooleanExtra("singleSync", false));
         assertEquals(15000, (int) ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById("S100101").getCurrentPosition());
-    }
-
-    static Fragment fragment(ElsDetailActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type);
     }
 }
