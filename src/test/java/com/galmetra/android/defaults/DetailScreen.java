@@ -1,55 +1,28 @@
 package com.galmetra.android.defaults;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
-import com.galmetra.android.defaults.dis.domain.ColleagueShare;
-import com.galmetra.android.defaults.dis.ui.DisColleagueSendShareActivity;
-import com.galmetra.android.defaults.els.adapter.ChapterExpandableListAdapter;
-import com.galmetra.android.defaults.els.adapter.DiscussAdapter;
-import com.galmetra.android.defaults.els.api.ElsService;
-import com.galmetra.android.defaults.els.repository.ElsCourseLocalDataSource;
-import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
-import com.galmetra.android.defaults.els.service.ElsSyncService;
-import com.galmetra.android.defaults.els.ui.ElsScoPlayerActivity;
-import com.galmetra.android.defaults.els.ui.detail.ElsChapterScoWebActivity;
-import com.galmetra.android.defaults.els.ui.detail.ElsChapterWebActivity;
 import com.galmetra.android.defaults.els.ui.detail.ElsDetailActivity;
-import com.galmetra.android.defaults.els.ui.detail.index.ElsDetailChapterFragment;
-import com.galmetra.android.defaults.els.ui.detail.index.ElsDownloadActivity;
-import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
-import com.galmetra.android.defaults.els.widget.TbcShowDialog;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -127,7 +100,6 @@ public abstract class DetailScreen {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-
     /** the player prepared with media info of the given length, as the media player reports it */
     VideoView prepare(int duration) {
         VideoView video = activity.findViewById(R.id.els_detail_video_view_player);
@@ -167,7 +139,6 @@ public abstract class DetailScreen {
         assertEquals("同事圈", items[items.length - 1].toString());
         return board;
     }
-
 
     ListView discussion() {
         open("C1001");

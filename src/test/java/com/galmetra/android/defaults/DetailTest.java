@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,9 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.dis.domain.ColleagueShare;
@@ -46,21 +42,13 @@ import com.galmetra.android.defaults.els.ui.detail.index.ElsDownloadActivity;
 import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 /** One test per job of the course detail screen, opened as the course lists open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)

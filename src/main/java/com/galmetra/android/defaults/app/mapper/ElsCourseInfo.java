@@ -41,10 +41,8 @@ public class ElsCourseInfo implements Serializable {
     public String getCoverImgUrl() { return coverImgUrl; }
     public Boolean getOpenDsc() { return openDsc; }
     public String getCourseStandard() { return courseStandard; }
-    public void setCourseStandard(String courseStandard) { this.courseStandard = courseStandard; }
     public Integer getMinStudyTime() { return minStudyTime; }
     public String getStepToGetScore() { return stepToGetScore; }
-    public void setStepToGetScore(String stepToGetScore) { this.stepToGetScore = stepToGetScore; }
     public String getCourseStatus() { return courseStatus; }
     public Boolean getCanDownload() { return canDownload; }
     public String getVideoUrl() { return videoUrl; }

@@ -16,7 +16,6 @@ public class ElsScoStudyRecord implements Serializable {
     public void setCourseId(String courseId) { this.courseId = courseId; }
     public Integer getCurrentPosition() { return currentPosition; }
     public void setCurrentPosition(Integer currentPosition) { this.currentPosition = currentPosition; }
-    public Integer getTotalTime() { return totalTime; }
     public void setTotalTime(Integer totalTime) { this.totalTime = totalTime; }
     public Boolean getStudyComplete() { return studyComplete; }
     public void setStudyComplete(Boolean studyComplete) { this.studyComplete = studyComplete; }

@@ -7,11 +7,6 @@ public class ElsCourseStep implements Serializable {
     private String appType;
     private String finishStatus;
 
-    public ElsCourseStep(String appType, String finishStatus) {
-        this.appType = appType;
-        this.finishStatus = finishStatus;
-    }
-
     public String getAppType() { return appType; }
     public String getFinishStatus() { return finishStatus; }
 }

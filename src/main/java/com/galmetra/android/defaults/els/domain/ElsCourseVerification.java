@@ -5,8 +5,4 @@ import java.io.Serializable;
 /** 用户能否学习该课程 */
 public class ElsCourseVerification implements Serializable {
     private Boolean canStudy;
-    private String message;
-
-    public Boolean getCanStudy() { return canStudy; }
-    public String getMessage() { return message; }
 }
