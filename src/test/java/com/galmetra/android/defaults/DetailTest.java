@@ -315,7 +315,7 @@ public class DetailTest extends DetailScreen {
     }
     @Test
     public void backSavesProgressStartsTheCourseSyncAndCloses() {
-        VideoView video = playIntro();
+        playIntro();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -324,5 +324,8 @@ public class DetailTest extends DetailScreen {
         assertEquals("C1001", sync.getStringExtra("courseId"));
         assertTrue(sync.getBooleanExtra("singleSync", false));
         assertEquals(15000, (int) ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById("S100101").getCurrentPosition());
+        Robolectric.buildIntentService(ElsSyncService.class, sync).handleIntent();
+        assertEquals("COMPLETED", ServiceManager.getService(ElsService.class).loadCourseChapter("C1001", "U1001")
+                .toBlocking().first().getItems().get(0).getChildren().get(0).getFinishStatus());
     }
 }
