@@ -35,10 +35,11 @@ public class ShareAction {
         }
     }
 
-    /** showword: the label (the project's buttons pass a key; 同事圈 is the only one here) */
+    /** showword: the name of the app's string resource that labels the button */
     public ShareAction addButton(String showword, String keyword, String icon, String grayicon) {
         SnsPlatform sns = new SnsPlatform();
-        sns.mShowWord = "share_circle_of_workmate_btn".equals(showword) ? "同事圈" : showword;
+        int label = activity.getResources().getIdentifier(showword, "string", activity.getPackageName());
+        sns.mShowWord = label == 0 ? showword : activity.getString(label);
         sns.mKeyword = keyword;
         sns.mIcon = icon;
         sns.mGrayIcon = grayicon;
