@@ -12,7 +12,6 @@ import com.galmetra.android.defaults.dis.domain.CommentConfig;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.ElsCourseChapter;
 import com.galmetra.android.defaults.els.domain.ElsCourseCommentReply;
-import com.galmetra.android.defaults.els.domain.ElsPlayerResult;
 import com.galmetra.android.defaults.els.repository.ElsCourseLocalDataSource;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.util.ElsSyncUtil;
