@@ -111,6 +111,9 @@ public class DetailRulesTest extends DetailScreen {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("COMPLETED", adapter.getItems().get(0).getChildren().get(0).getFinishStatus());
         assertEquals("COMPLETED", adapter.getItems().get(0).getFinishStatus());
+        TestSupport.waitFor(() -> shows(chapterList().getChildAt(0).findViewById(R.id.els_expandable_parent_chapter_status), R.drawable.els_ok));
+        assertEquals(activity.getColor(R.color.praise_item), ((TextView) chapterList().getChildAt(0)
+                .findViewById(R.id.els_expandable_parent_chapter_name)).getCurrentTextColor());
     }
 
     /** plays a sco of C1001 under the standard with the given sco record, prepared at 120 s */
