@@ -41,8 +41,6 @@ public class ShareAction {
         int label = activity.getResources().getIdentifier(showword, "string", activity.getPackageName());
         sns.mShowWord = label == 0 ? showword : activity.getString(label);
         sns.mKeyword = keyword;
-        sns.mIcon = icon;
-        sns.mGrayIcon = grayicon;
         platforms.add(sns);
         return this;
     }

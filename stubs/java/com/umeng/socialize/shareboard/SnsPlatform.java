@@ -6,7 +6,5 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class SnsPlatform {
     public String mShowWord;
     public String mKeyword;
-    public String mIcon;
-    public String mGrayIcon;
     public SHARE_MEDIA mPlatform;
 }
