@@ -123,7 +123,6 @@ class LoginApi {
         JsonObject user = find("userId", r.param("userId", ""));
         JsonObject ad = user == null ? null : user.getAsJsonObject("ad");
         JsonObject answer = new JsonObject();
-        answer.addProperty("corpName", seed.get("corpName").getAsString());
         answer.addProperty("adImageUrl", ad == null ? "" : server.baseUrl() + ad.get("image").getAsString());
         answer.addProperty("adContentUrl", ad == null ? "" : server.baseUrl() + ad.get("contentUrl").getAsString());
         answer.addProperty("adContentTitle", ad == null ? "" : ad.get("title").getAsString());

@@ -39,14 +39,7 @@ public class StubServer {
     }
 
     public static class Request {
-        public final String path;
         public final Map<String, String> params = new HashMap<>();
-        public final byte[] body;
-
-        Request(String path, byte[] body) {
-            this.path = path;
-            this.body = body;
-        }
 
         public String param(String name) {
             return params.get(name);
@@ -123,7 +116,7 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         try {
             byte[] body = readAll(exchange.getRequestBody());
-            Request request = new Request(exchange.getRequestURI().getPath(), body);
+            Request request = new Request();
             parse(exchange.getRequestURI().getRawQuery(), request.params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {

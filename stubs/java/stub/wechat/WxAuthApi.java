@@ -26,7 +26,7 @@ public final class WxAuthApi {
 
     private static volatile Context registeredApp;
     private static volatile WxUser signedInUser =
-            new WxUser("wx_open_zhangsan", "wx_union_zhangsan", "张三", "http://127.0.0.1/wx/zhangsan.png");
+            new WxUser("wx_open_zhangsan", "wx_union_zhangsan", "张三", "");
 
     private WxAuthApi() {
     }
