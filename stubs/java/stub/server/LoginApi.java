@@ -49,7 +49,7 @@ class LoginApi {
         s.route("login/necessaryData", api::necessaryData);
         s.route("login/adImage", r -> {
             try {
-                return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), "login_ad.png"));
+                return Files.readAllBytes(Paths.get("stubs/data", "login_ad.png"));
             } catch (IOException e) {
                 throw new StubServer.ApiError(404, 404, "no ad image");
             }

@@ -85,7 +85,7 @@ public class StubServer {
 
     /** Starts on the given port (0: a free one) with the seed data of stubs/data. */
     public static StubServer start(int port) throws IOException {
-        return new StubServer(port, new File(System.getProperty("stub.data", "stubs/data")));
+        return new StubServer(port, new File("stubs/data"));
     }
 
     public String baseUrl() {
