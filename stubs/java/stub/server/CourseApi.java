@@ -229,12 +229,7 @@ class CourseApi {
         comment.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         String parentId = request.param("commentId");
         if (parentId == null) {
-            JsonArray older = comments.deepCopy();
-            while (comments.size() > 0) {
-                comments.remove(0);
-            }
-            comments.add(comment);
-            comments.addAll(older);
+            comments.asList().add(0, comment);
             return comment;
         }
         for (JsonElement element : comments) {

@@ -91,7 +91,6 @@ public class ShareAction {
 
     public void share() {
         if (shareListener != null) {
-            shareListener.onStart(platform);
             shareListener.onError(platform, new Throwable("无法连接" + platform.getShowWord()));
         }
     }

@@ -55,21 +55,28 @@ import org.robolectric.shadows.ShadowVideoView;
 public class DetailTest extends DetailScreen {
 
     @Test
-    public void opensSelectedCourseOnChaptersWithDiscussion() {
+    public void opensSelectedCourseOnChaptersWithDiscussionAndAnUnselectedOneOnIntroWithout() {
         open("C1001");
         assertEquals(1, pager().getCurrentItem());
         assertEquals(3, pager().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.els_detail_discuss_layout).getVisibility());
-    }
-    @Test
-    public void opensUnselectedCourseOnIntroWithoutDiscussion() {
         open("C1002");
         assertEquals(0, pager().getCurrentItem());
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.els_detail_discuss_layout).getVisibility());
     }
     @Test
-    public void introShowsTheCourseAndApplySelectsIt() {
+    public void introShowsTheCourseWithItsLecturersAndApplySelectsAnUnselectedOne() {
+        open("C1001");
+        TestSupport.waitFor(() -> activity.findViewById(R.id.els_introduce_course_name) != null);
+        assertEquals("12人已评价", text(R.id.els_introduce_has_evaluated));
+        assertEquals("讲师：王工", text(R.id.els_introduce_teacher));
+        assertEquals("学习人次：36", text(R.id.els_introduce_study_number));
+        assertEquals("完成条件：课后测试", text(R.id.els_introduce_term_of_completion));
+        ViewGroup lecturers = activity.findViewById(R.id.els_introduce_lecturer_series_recyclerView);
+        assertEquals(View.VISIBLE, lecturers.getVisibility());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) lecturers).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.els_detail_introduce_apply_course_text).getVisibility());
         open("C1002");
         TestSupport.waitFor(() -> activity.findViewById(R.id.els_introduce_course_name) != null);
         assertEquals("消防知识", text(R.id.els_introduce_course_name));
@@ -86,19 +93,6 @@ public class DetailTest extends DetailScreen {
         toast("选课成功");
         assertEquals(1, pager().getCurrentItem());
         assertEquals("SELECTED", activity.mElsCourseInfo.getCourseStatus());
-    }
-    @Test
-    public void introOfASelectedCourseListsItsLecturers() {
-        open("C1001");
-        TestSupport.waitFor(() -> activity.findViewById(R.id.els_introduce_course_name) != null);
-        assertEquals("12人已评价", text(R.id.els_introduce_has_evaluated));
-        assertEquals("讲师：王工", text(R.id.els_introduce_teacher));
-        assertEquals("学习人次：36", text(R.id.els_introduce_study_number));
-        assertEquals("完成条件：课后测试", text(R.id.els_introduce_term_of_completion));
-        ViewGroup lecturers = activity.findViewById(R.id.els_introduce_lecturer_series_recyclerView);
-        assertEquals(View.VISIBLE, lecturers.getVisibility());
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) lecturers).getAdapter().getItemCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.els_detail_introduce_apply_course_text).getVisibility());
     }
     @Test
     public void chaptersShowStepStatusesNumbersAndALeafTapLoadsItsPlayData() {

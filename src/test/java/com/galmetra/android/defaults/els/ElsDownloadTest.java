@@ -138,7 +138,7 @@ public class ElsDownloadTest {
         try (ServerSocket peer = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
             RecyclerView rv = open("C1001", 3);
             ((ElsDownloadAdapter) rv.getAdapter()).setDatas(Collections.singletonList(new Gson().fromJson(
-                    "{scoId:'S9',scoName:'慢',courseId:'C1001',videoUrl:'http://127.0.0.1:" + peer.getLocalPort() + "/f'}",
+                    "{scoId:'S9',scoName:'慢',courseId:'C1001',videoUrl:'http://" + peer.getInetAddress().getHostAddress() + ":" + peer.getLocalPort() + "/f'}",
                     ElsScoInfo.class)));
             pump(() -> rv.getChildCount() == 1);
             ShadowStatFs.registerStats(app.getFilesDir(), 100, 100, 100);

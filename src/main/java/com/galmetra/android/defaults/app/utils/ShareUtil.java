@@ -18,29 +18,11 @@ public class ShareUtil {
             this.activity = new WeakReference<>(activity);
         }
 
-        private void toast(String message) {
-            if (activity.get() != null) {
-                ActivityUtils.showShortToast(activity.get(), message);
-            }
-        }
-
-        @Override
-        public void onStart(SHARE_MEDIA platform) {
-        }
-
-        @Override
-        public void onResult(SHARE_MEDIA platform) {
-            toast("分享成功");
-        }
-
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            toast("分享失败：" + t.getMessage());
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA platform) {
-            toast("分享已取消");
+            if (activity.get() != null) {
+                ActivityUtils.showShortToast(activity.get(), "分享失败：" + t.getMessage());
+            }
         }
     }
 }

@@ -15,8 +15,4 @@ public abstract class BaseRecycleViewAdapter extends RecyclerView.Adapter<Recycl
         this.datas = datas;
         notifyDataSetChanged();
     }
-
-    public List getDatas() {
-        return datas;
-    }
 }

@@ -5,9 +5,6 @@ import com.galmetra.android.defaults.els.view.ElsCourseInfoView;
 /** 课程简介页的 presenter：简介页的数据由详情页交给它，这里不另外请求 */
 public class ElsCourseInfoPresenter {
 
-    private final ElsCourseInfoView view;
-
     public ElsCourseInfoPresenter(ElsCourseInfoView view) {
-        this.view = view;
     }
 }

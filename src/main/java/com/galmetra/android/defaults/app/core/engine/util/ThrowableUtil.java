@@ -13,11 +13,11 @@ public class ThrowableUtil {
         if (e instanceof HttpException) {
             try {
                 JsonObject body = JsonParser.parseString(((HttpException) e).response().errorBody().string()).getAsJsonObject();
-                return new AppErrorInfo(body.get("code").getAsInt(), body.get("message").getAsString());
+                return new AppErrorInfo(body.get("message").getAsString());
             } catch (Exception ignored) {
-                return new AppErrorInfo(((HttpException) e).code(), "服务器错误");
+                return new AppErrorInfo("服务器错误");
             }
         }
-        return new AppErrorInfo(-1, "网络连接失败");
+        return new AppErrorInfo("网络连接失败");
     }
 }
