@@ -219,7 +219,7 @@ public class PapersTest {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = sheet.getContentView().findViewById(R.id.answer_sheet_grid);
         assertEquals(color(R.color.els_option_checked_bg), ((ColorDrawable) grid.getAdapter().getView(0, null, grid).getBackground()).getColor());
-        assertEquals(color(R.color.els_option_bg), ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor());
+        assertEquals(color(R.color.white), ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor());
         grid.performItemClick(null, 3, 3);
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.els_before_pager)).getCurrentItem());
         assertEquals("提交", ((Button) activity.findViewById(R.id.els_next_button)).getText().toString());

@@ -38,7 +38,7 @@ public class AnswerSheetDialog extends PopupWindow {
                 for (OpenCourseAnswerItem answerItem : answerItems) {
                     answered |= questions.get(position).getQuestionId().equals(answerItem.getQuestionId());
                 }
-                view.setBackgroundResource(answered ? R.color.els_option_checked_bg : R.color.els_option_bg);
+                view.setBackgroundResource(answered ? R.color.els_option_checked_bg : R.color.white);
                 return view;
             }
         });
