@@ -96,14 +96,15 @@ public class ElsDownloadTest {
     public void aTapDownloadsTheItem() throws Exception {
         RecyclerView rv = open("C1001", 3);
         row(rv, 0).itemView.performClick();
-        pump(() -> done(rv, 0, "S100101"));
+        TextView sizeNum = opened.get(0).get().findViewById(R.id.els_download_size_num);
+        pump(() -> done(rv, 0, "S100101") && sizeNum.length() > 0);
         File file = new File(DmCourseUtil.getScoLocalPathByCourseIdAndScoId("C1001", "S100101"));
         try (InputStream in = new URL(DmCourseLocalDataSource.getDmSco("S100101").getUrl()).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
         assertEquals(app.getColor(R.color.praise_item), row(rv, 0).els_download_tv.getCurrentTextColor());
         assertEquals(app.getString(R.string.els_download_size_num, 1, Formatter.formatFileSize(app, file.length())),
-                ((TextView) opened.get(0).get().findViewById(R.id.els_download_size_num)).getText().toString());
+                sizeNum.getText().toString());
     }
 
     @Test
