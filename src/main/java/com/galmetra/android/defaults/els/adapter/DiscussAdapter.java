@@ -20,6 +20,8 @@ import com.galmetra.android.defaults.els.widget.ElsTbcListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /** 讨论区：评论及其回复；可回复评论，可删除自己的评论和回复（点自己的回复即删除） */
 public class DiscussAdapter extends BaseAdapter {
 
@@ -43,9 +45,12 @@ public class DiscussAdapter extends BaseAdapter {
 
     /** 从服务器重新加载评论 */
     public void updateData(boolean refresh) {
-        presenter.loadComments(elsCourseInfo.getId(), comments -> {
-            data = comments;
-            notifyDataSetChanged();
+        presenter.loadComments(elsCourseInfo.getId(), new Action1<List<ElsCourseCommentReply>>() {
+            @Override
+            public void call(List<ElsCourseCommentReply> comments) {
+                data = comments;
+                notifyDataSetChanged();
+            }
         });
     }
 
@@ -73,16 +78,24 @@ public class DiscussAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.els_discuss_name)).setText(comment.getCreatorName());
         ((TextView) convertView.findViewById(R.id.els_discuss_time)).setText(comment.getCreateTime());
         ((TextView) convertView.findViewById(R.id.els_discuss_content)).setText(comment.getContent());
-        convertView.findViewById(R.id.els_discuss_reply).setOnClickListener(v -> {
-            CommentConfig config = new CommentConfig();
-            config.commentType = CommentConfig.Type.REPLY;
-            config.circlePosition = position;
-            config.commentId = comment.getId();
-            presenter.updateEditTextBodyVisible(View.VISIBLE, config);
+        convertView.findViewById(R.id.els_discuss_reply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommentConfig config = new CommentConfig();
+                config.commentType = CommentConfig.Type.REPLY;
+                config.circlePosition = position;
+                config.commentId = comment.getId();
+                presenter.updateEditTextBodyVisible(View.VISIBLE, config);
+            }
         });
         View delete = convertView.findViewById(R.id.els_discuss_delete);
         delete.setVisibility(isMine(comment) ? View.VISIBLE : View.GONE);
-        delete.setOnClickListener(v -> presenter.deleteComment(elsCourseInfo.getId(), comment.getId(), position, -1));
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.deleteComment(elsCourseInfo.getId(), comment.getId(), position, -1);
+            }
+        });
 
         LinearLayout replies = convertView.findViewById(R.id.els_discuss_replies);
         replies.removeAllViews();
@@ -94,7 +107,12 @@ public class DiscussAdapter extends BaseAdapter {
                     .inflate(R.layout.els_discuss_reply_item, replies, false);
             text.setText(reply.getCreatorName() + "：" + reply.getContent() + (isMine(reply) ? "  删除" : ""));
             if (isMine(reply)) {
-                text.setOnClickListener(v -> presenter.deleteComment(elsCourseInfo.getId(), reply.getId(), index, position));
+                text.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.deleteComment(elsCourseInfo.getId(), reply.getId(), index, position);
+                    }
+                });
             }
             replies.addView(text);
         }

@@ -73,9 +73,12 @@ public class ElsPagerAdapter extends PagerAdapter {
         } else {
             editText.setVisibility(View.GONE);
             answerListView.setDatas(question.getQuestionItems());
-            answerListView.setOnItemClickListener((v, itemPosition, indentify) -> {
-                presenter.chooseAnswer(question, position, itemPosition, indentify);
-                answerListView.setDatas(question.getQuestionItems());
+            answerListView.setOnItemClickListener(new AnswerListView.OnItemClickListener() {
+                @Override
+                public void onItemClick(View v, int itemPosition, String indentify) {
+                    presenter.chooseAnswer(question, position, itemPosition, indentify);
+                    answerListView.setDatas(question.getQuestionItems());
+                }
             });
         }
         container.addView(view);

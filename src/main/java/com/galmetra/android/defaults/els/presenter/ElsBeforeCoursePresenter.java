@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 答题：保存作答（翻页和答题卡都经过这里），交卷
@@ -93,7 +94,16 @@ public class ElsBeforeCoursePresenter {
     }
 
     private void submit(Observable<OpenCoursePaperSubmitResult> observable) {
-        observable.compose(RxJavaUtil.<OpenCoursePaperSubmitResult>applySchedulers()).subscribe(view::submitPager,
-                e -> view.submitFailed(ThrowableUtil.throwableToAppErrorInfo(e).getCause()));
+        observable.compose(RxJavaUtil.<OpenCoursePaperSubmitResult>applySchedulers()).subscribe(new Action1<OpenCoursePaperSubmitResult>() {
+            @Override
+            public void call(OpenCoursePaperSubmitResult result) {
+                view.submitPager(result);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                view.submitFailed(ThrowableUtil.throwableToAppErrorInfo(e).getCause());
+            }
+        });
     }
 }

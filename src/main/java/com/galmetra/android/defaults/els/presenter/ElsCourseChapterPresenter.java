@@ -5,7 +5,9 @@ import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.app.core.engine.util.ThrowableUtil;
 import com.galmetra.android.defaults.app.utils.RxJavaUtil;
 import com.galmetra.android.defaults.els.api.ElsService;
+import com.galmetra.android.defaults.els.domain.ElsCourseChapter;
 import com.galmetra.android.defaults.els.domain.ElsCourseChapterItem;
+import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.view.ElsDetailChapterView;
 import com.galmetra.android.defaults.home.util.ListUtil;
@@ -29,14 +31,22 @@ public class ElsCourseChapterPresenter {
 
     private <T> void request(Observable<T> observable, Action1<T> onSuccess) {
         observable.compose(RxJavaUtil.<T>applySchedulers()).subscribe(onSuccess,
-                e -> view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e)));
+                new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
+                });
     }
 
     /** 目录的叶子章节记入本地，课程进度按本地的章节数计算 */
-    public void loadData(String courseId, boolean isFinish) {
-        request(service.loadCourseChapter(courseId, MainApplication.getUserId_2()), chapter -> {
-            saveLeaves(courseId, chapter.getItems());
-            view.showElsChapter(chapter, isFinish);
+    public void loadData(final String courseId, final boolean isFinish) {
+        request(service.loadCourseChapter(courseId, MainApplication.getUserId_2()), new Action1<ElsCourseChapter>() {
+            @Override
+            public void call(ElsCourseChapter chapter) {
+                saveLeaves(courseId, chapter.getItems());
+                view.showElsChapter(chapter, isFinish);
+            }
         });
     }
 
@@ -55,11 +65,21 @@ public class ElsCourseChapterPresenter {
 
     public void loadBeforeData(String courseId) {
         request(service.loadPretestPaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode()),
-                view::loadBeforeData);
+                new Action1<OpenCoursePaper>() {
+                    @Override
+                    public void call(OpenCoursePaper paper) {
+                        view.loadBeforeData(paper);
+                    }
+                });
     }
 
     public void loadAfterData(String courseId) {
         request(service.loadExamPaper(courseId, "examine"),
-                view::loadAfterData);
+                new Action1<OpenCoursePaper>() {
+                    @Override
+                    public void call(OpenCoursePaper paper) {
+                        view.loadAfterData(paper);
+                    }
+                });
     }
 }

@@ -12,6 +12,7 @@ import com.galmetra.android.defaults.dis.domain.CommentConfig;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.ElsCourseChapter;
 import com.galmetra.android.defaults.els.domain.ElsCourseCommentReply;
+import com.galmetra.android.defaults.els.domain.ElsPlayerResult;
 import com.galmetra.android.defaults.els.repository.ElsCourseLocalDataSource;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.util.ElsSyncUtil;
@@ -19,6 +20,7 @@ import com.galmetra.android.defaults.els.view.ElsCourseDetailView;
 import com.galmetra.android.defaults.els.view.ElsDetailChapterView;
 import com.galmetra.android.defaults.els.view.ElsDiscussView;
 import com.galmetra.android.mc.character.StringUtils;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,37 +55,63 @@ public class ElsCourseDetailPresenter {
 
     private <T> void request(Observable<T> observable, Action1<T> onSuccess) {
         observable.compose(RxJavaUtil.<T>applySchedulers()).subscribe(onSuccess,
-                e -> view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e)));
+                new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
+                });
     }
 
     public void getCourseInfo(String courseId) {
-        request(service.loadCourseInfo(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode()), info -> {
-            ElsCourseLocalDataSource.saveElsCourseInfo(info);
-            view.showCourseInfo(info);
+        request(service.loadCourseInfo(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode()), new Action1<ElsCourseInfo>() {
+            @Override
+            public void call(ElsCourseInfo info) {
+                ElsCourseLocalDataSource.saveElsCourseInfo(info);
+                view.showCourseInfo(info);
+            }
         });
     }
 
     /** 选课，成功后详情页切到章节页 */
     public void loadSelectCourseData(String courseId) {
         request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "SELECT"),
-                view::showOpenPhoneCourseStudyRecord);
+                new Action1<ElsCourseInfo>() {
+                    @Override
+                    public void call(ElsCourseInfo info) {
+                        view.showOpenPhoneCourseStudyRecord(info);
+                    }
+                });
     }
 
     public void applyCourse(String courseId) {
         request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "SELECT"),
-                info -> view.showApplyCourse());
+                new Action1<ElsCourseInfo>() {
+                    @Override
+                    public void call(ElsCourseInfo info) {
+                        view.showApplyCourse();
+                    }
+                });
     }
 
     /** 移除课程，成功后详情页切到简介页 */
     public void removeSelectedCourse(String courseId) {
         request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "REMOVE"),
-                view::showOpenPhoneCourseStudyRecord);
+                new Action1<ElsCourseInfo>() {
+                    @Override
+                    public void call(ElsCourseInfo info) {
+                        view.showOpenPhoneCourseStudyRecord(info);
+                    }
+                });
     }
 
-    public void collectionOrCancelCourse(String courseId, String type) {
-        request(service.collectCourse(courseId, MainApplication.getUserId_2(), type), collected -> {
-            view.collectionOrCancelCourse(collected);
-            view.collectionOrCancelCourseSuccess(type);
+    public void collectionOrCancelCourse(String courseId, final String type) {
+        request(service.collectCourse(courseId, MainApplication.getUserId_2(), type), new Action1<Boolean>() {
+            @Override
+            public void call(Boolean collected) {
+                view.collectionOrCancelCourse(collected);
+                view.collectionOrCancelCourseSuccess(type);
+            }
         });
     }
 
@@ -99,26 +127,29 @@ public class ElsCourseDetailPresenter {
      * 章节的播放数据：以课程为单位且无视频的课程、无视频的章节打开网页，其余在详情页播放。
      * 本地的章节记录比服务器的新，有则用本地的。
      */
-    public void loadCoursePlayData(String courseId, String scoId) {
-        request(service.loadPlayData(courseId, scoId, MainApplication.getUserId_2()), result -> {
-            view.checkUserCanLoadCourse(result.getElsCourseVerification());
-            ElsCourseInfo course = result.getElsCourseInfo();
-            if (result.getElsScoInfo() != null) {
-                ElsScoStudyRecordLocalDataSource.saveElsScoInfo(result.getElsScoInfo());
-                ElsScoStudyRecord local = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(scoId);
-                if (local != null) {
-                    result.setElsScoStudyRecord(local);
+    public void loadCoursePlayData(String courseId, final String scoId) {
+        request(service.loadPlayData(courseId, scoId, MainApplication.getUserId_2()), new Action1<ElsPlayerResult>() {
+            @Override
+            public void call(ElsPlayerResult result) {
+                view.checkUserCanLoadCourse(result.getElsCourseVerification());
+                ElsCourseInfo course = result.getElsCourseInfo();
+                if (result.getElsScoInfo() != null) {
+                    ElsScoStudyRecordLocalDataSource.saveElsScoInfo(result.getElsScoInfo());
+                    ElsScoStudyRecord local = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(scoId);
+                    if (local != null) {
+                        result.setElsScoStudyRecord(local);
+                    }
                 }
-            }
-            if (course != null && COURSE_STANDARDS.contains(course.getCourseStandard())
-                    && StringUtils.isEmpty(course.getVideoUrl())) {
-                view.playNoVideoUrlCourse(result);
-            } else if (course != null && result.getElsScoInfo() != null
-                    && !COURSE_STANDARDS.contains(course.getCourseStandard())
-                    && StringUtils.isEmpty(result.getElsScoInfo().getVideoUrl())) {
-                view.playNoVideoUrlScoCourse(result);
-            } else {
-                view.playSco(result);
+                if (course != null && COURSE_STANDARDS.contains(course.getCourseStandard())
+                        && StringUtils.isEmpty(course.getVideoUrl())) {
+                    view.playNoVideoUrlCourse(result);
+                } else if (course != null && result.getElsScoInfo() != null
+                        && !COURSE_STANDARDS.contains(course.getCourseStandard())
+                        && StringUtils.isEmpty(result.getElsScoInfo().getVideoUrl())) {
+                    view.playNoVideoUrlScoCourse(result);
+                } else {
+                    view.playSco(result);
+                }
             }
         });
     }
@@ -129,9 +160,14 @@ public class ElsCourseDetailPresenter {
     }
 
     /** 标记当前章节完成；课程完成时先上传学习记录，再让章节页按服务器的新状态重新加载 */
-    public void changeChapterView(int updateCount, Context context, String courseId, boolean isComplete, boolean finish) {
+    public void changeChapterView(int updateCount, Context context, String courseId, boolean isComplete, final boolean finish) {
         if (isComplete) {
-            request(ElsSyncUtil.syncCourseStudyRecord(courseId), grant -> chapterView.changeChapterView(true, finish));
+            request(ElsSyncUtil.syncCourseStudyRecord(courseId), new Action1<JsonObject>() {
+                @Override
+                public void call(JsonObject grant) {
+                    chapterView.changeChapterView(true, finish);
+                }
+            });
         } else {
             chapterView.changeChapterView(false, finish);
         }
@@ -145,24 +181,35 @@ public class ElsCourseDetailPresenter {
         request(service.loadComments(courseId), onLoaded);
     }
 
-    public void addCourseComment(String content, CommentConfig commentConfig, String courseId) {
-        request(service.addComment(courseId, null, content, MainApplication.getUserId_2()), comment -> {
-            view.clearEditContent();
-            discussView.commentCourseSuccess(comment, commentConfig);
+    public void addCourseComment(String content, final CommentConfig commentConfig, String courseId) {
+        request(service.addComment(courseId, null, content, MainApplication.getUserId_2()), new Action1<ElsCourseCommentReply>() {
+            @Override
+            public void call(ElsCourseCommentReply comment) {
+                view.clearEditContent();
+                discussView.commentCourseSuccess(comment, commentConfig);
+            }
         });
     }
 
-    public void addReplyCourse(String content, CommentConfig commentConfig, String courseId) {
-        request(service.addComment(courseId, commentConfig.commentId, content, MainApplication.getUserId_2()), reply -> {
-            view.clearEditContent();
-            discussView.commentReplySuccess(reply, commentConfig);
+    public void addReplyCourse(String content, final CommentConfig commentConfig, String courseId) {
+        request(service.addComment(courseId, commentConfig.commentId, content, MainApplication.getUserId_2()), new Action1<ElsCourseCommentReply>() {
+            @Override
+            public void call(ElsCourseCommentReply reply) {
+                view.clearEditContent();
+                discussView.commentReplySuccess(reply, commentConfig);
+            }
         });
     }
 
     /** 删除自己的评论（circlePosition 为 -1）或回复 */
-    public void deleteComment(String courseId, String commentId, int position, int circlePosition) {
+    public void deleteComment(String courseId, String commentId, final int position, final int circlePosition) {
         request(service.deleteComment(courseId, commentId, MainApplication.getUserId_2()),
-                deleted -> deleteReplySuccess(position, circlePosition));
+                new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean deleted) {
+                        deleteReplySuccess(position, circlePosition);
+                    }
+                });
     }
 
     public void deleteReplySuccess(int position, int circlePosition) {

@@ -10,6 +10,8 @@ import com.galmetra.android.defaults.els.view.ElsDownloadView;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 public class ElsDownloadPresenter {
 
     private ElsDownloadView view;
@@ -25,12 +27,18 @@ public class ElsDownloadPresenter {
         view.showProgress();
         ServiceManager.getService(ElsService.class).getDownloadScoList(courseId)
                 .compose(RxJavaUtil.<List<ElsScoInfo>>applySchedulers())
-                .subscribe(scoInfos -> {
-                    view.hideProgress();
-                    view.showScoList(scoInfos);
-                }, e -> {
-                    view.hideProgress();
-                    view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                .subscribe(new Action1<List<ElsScoInfo>>() {
+                    @Override
+                    public void call(List<ElsScoInfo> scoInfos) {
+                        view.hideProgress();
+                        view.showScoList(scoInfos);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.hideProgress();
+                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
                 });
     }
 

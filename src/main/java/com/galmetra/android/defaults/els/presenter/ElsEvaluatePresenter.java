@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * 课程评估：加载评估试卷，提交评分和作答
  */
@@ -28,13 +30,33 @@ public class ElsEvaluatePresenter {
         ServiceManager.getService(ElsService.class)
                 .loadEvaluatePaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode())
                 .compose(RxJavaUtil.<OpenCoursePaper>applySchedulers())
-                .subscribe(view::showEvaluate, e -> view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e)));
+                .subscribe(new Action1<OpenCoursePaper>() {
+                    @Override
+                    public void call(OpenCoursePaper paper) {
+                        view.showEvaluate(paper);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
+                });
     }
 
     public void submit(String courseId, float score, List<OpenCourseAnswerItem> answerItems) {
         ServiceManager.getService(ElsService.class)
                 .submitEvaluatePaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), score, new Gson().toJson(answerItems))
                 .compose(RxJavaUtil.<OpenCoursePaperSubmitResult>applySchedulers())
-                .subscribe(view::submitSuccess, e -> view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e)));
+                .subscribe(new Action1<OpenCoursePaperSubmitResult>() {
+                    @Override
+                    public void call(OpenCoursePaperSubmitResult result) {
+                        view.submitSuccess(result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
+                });
     }
 }

@@ -13,13 +13,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import rx.Observable;
+import rx.functions.Action1;
 
 /** 把课程的本地学习记录上传到服务器，服务器据此更新步骤和章节的完成状态 */
 public class ElsSyncUtil {
 
     public static void syncSingleCourseStudyRecord(Context context, String courseId, boolean isComplete) {
         syncCourseStudyRecord(courseId).compose(RxJavaUtil.<JsonObject>applySchedulers())
-                .subscribe(grant -> { }, e -> { });
+                .subscribe(new Action1<JsonObject>() {
+                    @Override
+                    public void call(JsonObject grant) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                    }
+                });
     }
 
     /** 答复本次授予的 score、transAmount、coinAmount */

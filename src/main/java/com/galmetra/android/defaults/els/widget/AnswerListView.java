@@ -42,9 +42,12 @@ public class AnswerListView extends LinearLayout {
             TextView commentTv = (TextView) row.findViewById(R.id.commentTv);
             commentTv.setText(indentify.toUpperCase() + ". " + items.get(i).getContent());
             ElsNativeUtil.checkBg(row, commentTv, Boolean.TRUE.equals(items.get(i).getSelected()));
-            row.setOnClickListener(v -> {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, position, indentify);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position, indentify);
+                    }
                 }
             });
             addView(row);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -42,9 +43,12 @@ public class AnswerSheetDialog extends PopupWindow {
                 return view;
             }
         });
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            dismiss();
-            presenter.toNextPager(position);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                presenter.toNextPager(position);
+            }
         });
     }
 

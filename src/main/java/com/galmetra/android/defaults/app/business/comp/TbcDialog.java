@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.app.business.comp;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,10 +61,13 @@ public class TbcDialog extends Dialog {
                 final int index = i;
                 final TextView button = new TextView(context, null, 0, R.style.tbc_dialog_button);
                 button.setText(btnList[i]);
-                button.setOnClickListener(v -> {
-                    dialog.dismiss();
-                    if (listener != null) {
-                        listener.itemSelected(button.getText().toString(), index, dialog);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        if (listener != null) {
+                            listener.itemSelected(button.getText().toString(), index, dialog);
+                        }
                     }
                 });
                 buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.els.ui.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,15 +52,33 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
         els_next_button = (Button) findViewById(R.id.els_next_button);
         courseId = getIntent().getStringExtra("courseId");
         openCoursePaper = (OpenCoursePaper) getIntent().getSerializableExtra("openCoursePaper");
-        findViewById(R.id.dis_return_btn).setOnClickListener(v -> finish());
-        findViewById(R.id.els_answer_sheet).setOnClickListener(v -> new AnswerSheetDialog(this, openCourseAnswerItems, presenter,
-                openCoursePaper.getQuestions(), courseId, openCoursePaper.getExamUserId(), "BEFORE").showAtDropDownLeft(findViewById(R.id.after_title)));
-        findViewById(R.id.els_before_button).setOnClickListener(v -> presenter.toNextPager(Math.max(pos - 1, 0)));
-        els_next_button.setOnClickListener(v -> {
-            if (pos < openCoursePaper.getQuestions().size() - 1) {
-                presenter.toNextPager(pos + 1);
-            } else {
-                presenter.submitBeforePager(courseId, openCoursePaper.getExamUserId(), openCourseAnswerItems);
+        findViewById(R.id.dis_return_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.els_answer_sheet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AnswerSheetDialog(ElsBeforeCourseActivity.this, openCourseAnswerItems, presenter,
+                        openCoursePaper.getQuestions(), courseId, openCoursePaper.getExamUserId(), "BEFORE").showAtDropDownLeft(findViewById(R.id.after_title));
+            }
+        });
+        findViewById(R.id.els_before_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.toNextPager(Math.max(pos - 1, 0));
+            }
+        });
+        els_next_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (pos < openCoursePaper.getQuestions().size() - 1) {
+                    presenter.toNextPager(pos + 1);
+                } else {
+                    presenter.submitBeforePager(courseId, openCoursePaper.getExamUserId(), openCourseAnswerItems);
+                }
             }
         });
         showPager(openCoursePaper);

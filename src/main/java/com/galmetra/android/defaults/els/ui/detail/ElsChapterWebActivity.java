@@ -14,6 +14,8 @@ import com.galmetra.android.defaults.els.util.ElsSaveStudyRecordUtil;
 import com.galmetra.android.defaults.els.util.ElsSyncUtil;
 import com.google.gson.JsonObject;
 
+import rx.functions.Action1;
+
 /**
  * 无视频课程的网页：返回时记下学习时长并上传，以 H5ACTIVITY 带回服务器因此授予的学分（score）、积分（transAmount）和光华币（coinAmount）
  */
@@ -50,7 +52,17 @@ public class ElsChapterWebActivity extends AppCompatActivity {
     public void onBackPressed() {
         saveRecord(System.currentTimeMillis() - startTime);
         ElsSyncUtil.syncCourseStudyRecord(courseId).compose(RxJavaUtil.<JsonObject>applySchedulers())
-                .subscribe(this::finishWith, e -> finishWith(new JsonObject()));
+                .subscribe(new Action1<JsonObject>() {
+                    @Override
+                    public void call(JsonObject grant) {
+                        finishWith(grant);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        finishWith(new JsonObject());
+                    }
+                });
     }
 
     private void finishWith(JsonObject grant) {

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.els.ui.detail;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +25,11 @@ public class ElsExamQuestionActivity extends BaseAppCompatActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.els_exam_pager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(getIntent().getIntExtra("pos", 0));
-        findViewById(R.id.dis_return_btn).setOnClickListener(v -> finish());
+        findViewById(R.id.dis_return_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

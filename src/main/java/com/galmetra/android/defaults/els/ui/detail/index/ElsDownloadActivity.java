@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.els.ui.detail.index;
 
 import android.os.Bundle;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,9 +42,12 @@ public class ElsDownloadActivity extends BaseAppCompatActivity implements ElsDow
         recyclerView.setAdapter(adapter);
         DownloadManager.getImpl().addUpdater(adapter);
         sizeNumText = (TextView) findViewById(R.id.els_download_size_num);
-        findViewById(R.id.els_download_all).setOnClickListener(v -> {
-            adapter.setDownloadAll(true);
-            adapter.notifyDataSetChanged();
+        findViewById(R.id.els_download_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.setDownloadAll(true);
+                adapter.notifyDataSetChanged();
+            }
         });
         presenter.getScoList(getIntent().getStringExtra("courseId"));
     }

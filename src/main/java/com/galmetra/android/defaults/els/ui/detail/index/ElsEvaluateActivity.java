@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.els.ui.detail.index;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +39,12 @@ public class ElsEvaluateActivity extends BaseAppCompatActivity {
         els_rating_bar = (RatingBar) findViewById(R.id.els_rating_bar);
         els_evaluate_list = (RecyclerView) findViewById(R.id.els_evaluate_list);
         els_evaluate_list.setLayoutManager(new LinearLayoutManager(this));
-        findViewById(R.id.dis_return_btn).setOnClickListener(v -> finish());
+        findViewById(R.id.dis_return_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         presenter = new ElsEvaluatePresenter(this);
         presenter.loadEvaluate(courseId);
     }
@@ -67,9 +73,12 @@ public class ElsEvaluateActivity extends BaseAppCompatActivity {
         final ElsSuccessDialog elsSuccessDialog = new ElsSuccessDialog(this, elsCourseInfo.getScore(),
                 result.getTransAmount(), result.getCoinAmount(), "知道了");
         elsSuccessDialog.show();
-        elsSuccessDialog.deleteTv.setOnClickListener(v -> {
-            elsSuccessDialog.dismiss();
-            finish();
+        elsSuccessDialog.deleteTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                elsSuccessDialog.dismiss();
+                finish();
+            }
         });
     }
 
