@@ -1,7 +1,7 @@
 /*
  * Stand-in back end (see StubServer): the course endpoints. Per user it keeps the selected and
- * collected courses, the steps' statuses and the completed scos, which the study records that the
- * app sends update; comments and replies are kept per course.
+ * collected courses, the steps' statuses, the completed scos and the scos' last positions, which the
+ * study records that the app sends and the papers' results update; comments and replies are kept per course.
  */
 package stub.server;
 
@@ -28,6 +28,7 @@ class CourseApi {
         final Set<String> collected = new HashSet<>();
         final Set<String> completedScos = new HashSet<>();
         final Set<String> completedCourses = new HashSet<>();
+        final Map<String, Integer> positions = new HashMap<>();
         final Map<String, JsonObject> steps = new HashMap<>();
     }
 
@@ -41,7 +42,7 @@ class CourseApi {
         this.seed = server.seed("course");
     }
 
-    static void register(StubServer server) {
+    static CourseApi register(StubServer server) {
         CourseApi api = new CourseApi(server);
         server.route("els/course/info", request -> api.info(api.course(request), request.param("userId", "")));
         server.route("els/course/select", request -> api.select(request));
@@ -54,6 +55,7 @@ class CourseApi {
         server.route("els/course/studyRecord", request -> api.studyRecord(request));
         server.route("els/course/page", request -> api.seed.getAsJsonObject("pages").get(request.param("id", ""))
                 .getAsString().getBytes(StandardCharsets.UTF_8));
+        return api;
     }
 
     private synchronized UserState user(String userId) {
@@ -81,14 +83,16 @@ class CourseApi {
     }
 
     private String absolute(String path) {
-        return path == null ? null : server.baseUrl() + path;
+        return path == null || path.isEmpty() ? path : server.baseUrl() + path;
     }
 
     private synchronized JsonObject info(JsonObject course, String userId) {
         JsonObject info = course.deepCopy();
         info.addProperty("courseStatus", user(userId).selected.contains(course.get("id").getAsString()) ? "SELECTED" : "UNCHECKED");
-        if (info.has("courseUrl")) {
-            info.addProperty("courseUrl", absolute(info.get("courseUrl").getAsString()));
+        for (String name : new String[] { "courseUrl", "videoUrl", "coverImgUrl" }) {
+            if (info.has(name)) {
+                info.addProperty(name, absolute(info.get(name).getAsString()));
+            }
         }
         return info;
     }
@@ -105,6 +109,7 @@ class CourseApi {
             for (Map.Entry<String, JsonElement> sco : seed.getAsJsonObject("scos").entrySet()) {
                 if (sco.getValue().getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
                     state.completedScos.remove(sco.getKey());
+                    state.positions.remove(sco.getKey());
                 }
             }
         } else if (state.selected.add(courseId)) {
@@ -131,6 +136,14 @@ class CourseApi {
             state.steps.put(courseId, steps);
         }
         return steps;
+    }
+
+    /** a paper's result: a submitted pre-test or evaluation, or a passed exam, completes its step */
+    synchronized void completeStep(String userId, String courseId, String step) {
+        JsonObject steps = steps(user(userId), courseId);
+        if (steps.has(step)) {
+            steps.addProperty(step, "COMPLETE");
+        }
     }
 
     private synchronized JsonObject chapter(StubServer.Request request) throws StubServer.ApiError {
@@ -197,7 +210,7 @@ class CourseApi {
             JsonObject record = new JsonObject();
             record.addProperty("scoId", scoId);
             record.addProperty("courseId", course.get("id").getAsString());
-            record.addProperty("currentPosition", 0);
+            record.addProperty("currentPosition", user(userId).positions.getOrDefault(scoId, 0));
             record.addProperty("studyComplete", user(userId).completedScos.contains(scoId));
             result.add("elsScoStudyRecord", record);
         }
@@ -282,6 +295,9 @@ class CourseApi {
             JsonObject record = element.getAsJsonObject();
             if (record.has("studyComplete") && record.get("studyComplete").getAsBoolean()) {
                 state.completedScos.add(record.get("scoId").getAsString());
+            }
+            if (record.has("currentPosition")) {
+                state.positions.put(record.get("scoId").getAsString(), record.get("currentPosition").getAsInt());
             }
         }
         double rate = Double.parseDouble(request.param("studyRate", "0"));

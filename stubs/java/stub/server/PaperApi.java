@@ -18,15 +18,17 @@ import java.util.Set;
 class PaperApi {
 
     private final JsonObject courses;
+    private final CourseApi courseApi;
     /** The answered papers: "kind/userId/courseId" to {answers, score, passed, usedMakeups, rating}. */
     private final Map<String, JsonObject> records = new HashMap<>();
 
-    private PaperApi(JsonObject seed) {
+    private PaperApi(JsonObject seed, CourseApi courseApi) {
         courses = seed.getAsJsonObject("courses");
+        this.courseApi = courseApi;
     }
 
-    static void register(StubServer server) {
-        PaperApi api = new PaperApi(server.seed("paper"));
+    static void register(StubServer server, CourseApi courseApi) {
+        PaperApi api = new PaperApi(server.seed("paper"), courseApi);
         server.route("els/paper/pretest/submit", r -> api.submitPretest(r));
         server.route("els/paper/pretest", r -> api.paper(r, "pretest", false));
         server.route("els/paper/exam/submit", r -> api.submitExam(r));
@@ -144,6 +146,7 @@ class PaperApi {
         record.addProperty("score", score);
         record.addProperty("pretestComment", seed.get(score >= seed.get("passScore").getAsDouble() ? "goodComment" : "poorComment").getAsString());
         records.put(key(r, "pretest"), record);
+        courseApi.completeStep(r.param("userId"), r.param("courseId"), "COURSE_PRETEST");
         JsonObject result = new JsonObject();
         result.addProperty("submitSuccess", true);
         result.add("score", record.get("score"));
@@ -174,6 +177,9 @@ class PaperApi {
         record.addProperty("passed", passed);
         record.addProperty("usedMakeups", used);
         records.put(key(r, "exam"), record);
+        if (passed) {
+            courseApi.completeStep(r.param("userId"), r.param("courseId"), "COURSE_EXAM");
+        }
         JsonObject result = new JsonObject();
         result.addProperty("submitSuccess", true);
         result.addProperty("score", score);
@@ -196,6 +202,7 @@ class PaperApi {
         record.add("answers", answers(r));
         record.addProperty("rating", rating);
         records.put(key(r, "evaluate"), record);
+        courseApi.completeStep(r.param("userId"), r.param("courseId"), "COURSE_EVALUATE");
         JsonObject result = new JsonObject();
         result.addProperty("submitSuccess", true);
         result.add("transAmount", seed.get("transAmount"));

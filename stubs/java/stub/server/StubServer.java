@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's back end (README, "Stand-ins"): a small HTTP server on loopback that
  * serves the endpoints the app's Retrofit interfaces declare. Each area registers its routes
- * (LoginApi, PaperApi, DownloadApi, CourseApi); its seed data comes from stubs/data/<area>.json
- * and is kept in memory. A success is status 200 with the bare JSON; an error is a 4xx status with
+ * (LoginApi, CourseApi, PaperApi, which moves the courses' steps on, DownloadApi); its seed data
+ * comes from stubs/data/<area>.json and is kept in memory. A success is status 200 with the bare JSON; an error is a 4xx status with
  * {"code": .., "message": .., ...}.
  */
 package stub.server;
@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,9 +78,8 @@ public class StubServer {
         this.dataDir = dataDir;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         LoginApi.register(this);
-        PaperApi.register(this);
+        PaperApi.register(this, CourseApi.register(this));
         DownloadApi.register(this);
-        CourseApi.register(this);
         http.start();
     }
 
@@ -125,6 +125,20 @@ public class StubServer {
             Object result = route.handle(request);
             if (result instanceof byte[]) {
                 out = (byte[]) result;
+                // a range request ("bytes=a-b" or "bytes=a-") answers those bytes with 206, as a file server does
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] bounds = range.substring(6).split("-", -1);
+                    int length = out.length;
+                    int from = Integer.parseInt(bounds[0]);
+                    int to = bounds[1].isEmpty() ? length - 1 : Math.min(Integer.parseInt(bounds[1]), length - 1);
+                    if (from > to) {
+                        throw new ApiError(416, 416, "请求的范围无效");
+                    }
+                    status = 206;
+                    out = Arrays.copyOfRange(out, from, to + 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+                }
                 type = "application/octet-stream";
             } else {
                 out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);

@@ -152,6 +152,22 @@ public class DetailTest extends DetailScreen {
     }
 
     @Test
+    public void aSubmittedPretestOpensTheStudyWhenTheChaptersReload() {
+        open("C1004");
+        TestSupport.waitFor(() -> activity.findViewById(R.id.test_before_class_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chapterList().getVisibility());
+        click(R.id.test_before_class_layout);
+        ElsBeforeCourseActivity pretest = Robolectric.buildActivity(ElsBeforeCourseActivity.class,
+                started(ElsBeforeCourseActivity.class)).setup().get();
+        ((ViewGroup) pretest.findViewById(R.id.els_pager_answer)).getChildAt(0).performClick();
+        pretest.findViewById(R.id.els_next_button).performClick();
+        TestSupport.waitFor(pretest::isFinishing);
+        shadowOf(activity).callOnActivityResult(0, ElsDetailActivity.OTHERACTIVITY, null);
+        TestSupport.waitFor(() -> chapterList().getVisibility() == View.VISIBLE);
+        assertTrue(shows(activity.findViewById(R.id.els_chapter_course_pretest_status_img), R.drawable.els_ok));
+    }
+
+    @Test
     public void afterStudyTheExamAndEvaluationOpenTheirScreens() throws Exception {
         chapters("C1001");
         completeStudy();
@@ -211,6 +227,31 @@ public class DetailTest extends DetailScreen {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(42000, video.getCurrentPosition());
+    }
+    @Test
+    public void fullScreenOnAOneScreenCoursePlaysTheCourseVideo() {
+        open("C1004");
+        TestSupport.waitFor(() -> ElsScoStudyRecordLocalDataSource.getElsScoInfoById("C1004") != null);
+        activity.getScoId("C1004");
+        TestSupport.waitFor(() -> activity.findViewById(R.id.els_video_player_ll).getVisibility() == View.VISIBLE);
+        String video = ServiceManager.getBaseUrl() + "media/C1004.mp4";
+        assertEquals(video, shadowOf((VideoView) activity.findViewById(R.id.els_detail_video_view_player)).getVideoPath());
+        activity.findViewById(R.id.els_detail_full_screen_img).performClick();
+        ElsScoPlayerActivity player = Robolectric.buildActivity(ElsScoPlayerActivity.class, started(ElsScoPlayerActivity.class)).setup().get();
+        assertEquals(video, shadowOf((VideoView) player.findViewById(R.id.els_sco_player_video)).getVideoPath());
+    }
+    @Test
+    public void aSectionAfterAChapterWithoutSectionsPlays() throws Exception {
+        chapters("C1001");
+        TestSupport.waitFor(() -> chapterList().getChildCount() == 4);
+        tapChapter(1);
+        Thread.sleep(ElsDetailChapterFragment.MIN_CLICK_DELAY_TIME);
+        tapChapter(3);
+        started(ElsChapterScoWebActivity.class);
+        Thread.sleep(ElsDetailChapterFragment.MIN_CLICK_DELAY_TIME);
+        tapChapter(2);
+        TestSupport.waitFor(() -> (ServiceManager.getBaseUrl() + "media/S100102.mp4").equals(
+                shadowOf((VideoView) activity.findViewById(R.id.els_detail_video_view_player)).getVideoPath()));
     }
     @Test
     public void missingPlayDataShowsTheErrorDialogWhoseOkCloses() {
@@ -321,5 +362,7 @@ public class DetailTest extends DetailScreen {
         Robolectric.buildIntentService(ElsSyncService.class, sync).handleIntent();
         assertEquals("COMPLETED", ServiceManager.getService(ElsService.class).loadCourseChapter("C1001", "U1001")
                 .toBlocking().first().getItems().get(0).getChildren().get(0).getFinishStatus());
+        assertEquals(15000, (int) ServiceManager.getService(ElsService.class).loadPlayData("C1001", "S100101", "U1001")
+                .toBlocking().first().getElsScoStudyRecord().getCurrentPosition());
     }
 }

@@ -64,6 +64,8 @@ public class ElsDownloadTest {
                 .buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
         // In one JVM the service, meant for its own process, takes the app's snapshot receiver: give it back.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // a file of known length is only fetched where the disk has room for it
+        ShadowStatFs.registerStats(app.getFilesDir(), 100, 100, 100);
     }
 
     @After
@@ -102,6 +104,7 @@ public class ElsDownloadTest {
         try (InputStream in = new URL(DmCourseLocalDataSource.getDmSco("S100101").getUrl()).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+        assertEquals(Long.valueOf(file.length()), DmCourseLocalDataSource.getDmSco("S100101").getTotal());
         assertEquals(app.getColor(R.color.praise_item), row(rv, 0).els_download_tv.getCurrentTextColor());
         assertEquals(app.getString(R.string.els_download_size_num, 1, Formatter.formatFileSize(app, file.length())),
                 sizeNum.getText().toString());
@@ -142,7 +145,6 @@ public class ElsDownloadTest {
                     "{scoId:'S9',scoName:'慢',courseId:'C1001',videoUrl:'http://" + peer.getInetAddress().getHostAddress() + ":" + peer.getLocalPort() + "/f'}",
                     ElsScoInfo.class)));
             pump(() -> rv.getChildCount() == 1);
-            ShadowStatFs.registerStats(app.getFilesDir(), 100, 100, 100);
             CountDownLatch sendPart = new CountDownLatch(1), finished = new CountDownLatch(1);
             Thread server = new Thread(() -> {
                 try (Socket trial = peer.accept()) {

@@ -30,6 +30,7 @@ import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
 import com.galmetra.android.defaults.els.adapter.viewHolder.ElsEvaluateViewHolder;
 import com.galmetra.android.defaults.els.api.ElsService;
+import com.galmetra.android.defaults.els.domain.ElsCourseStep;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
 import com.galmetra.android.defaults.els.domain.OpenCourseQuestionItem;
@@ -74,6 +75,16 @@ public class PapersTest {
     @After
     public void tearDown() {
         TestSupport.stopServer();
+    }
+
+    /** the status of one of C1001's steps, as the chapter page loads them */
+    static String step(String appType) {
+        for (ElsCourseStep step : ServiceManager.getService(ElsService.class).loadCourseChapter("C1001", "U1001").toBlocking().first().getStep()) {
+            if (step.getAppType().equals(appType)) {
+                return step.getFinishStatus();
+            }
+        }
+        return null;
     }
 
     static OpenCoursePaper examPaper() {
@@ -237,6 +248,7 @@ public class PapersTest {
         assertEquals(View.GONE, activity.findViewById(R.id.els_start_course).getVisibility());
         ElsSuccessDialog credits = (ElsSuccessDialog) ShadowDialog.getLatestDialog();
         assertEquals("获得5.0学分，10.0积分，5.0光华币", credits.disContentI.getText().toString());
+        assertEquals("COMPLETE", step("COURSE_EXAM"));
 
         activity.findViewById(R.id.els_search_answer).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
@@ -248,6 +260,7 @@ public class PapersTest {
     public void failedResultLeadsToMakeUpWithReducedCredits() {
         ElsExamResultActivity result = submitToResult(examIntent(), ONE_RIGHT);
         assertEquals("25.00", text(result, R.id.els_exam_score));
+        assertEquals("NOT_START", step("COURSE_EXAM"));
         assertEquals(color(R.color.color_FD3259), ((TextView) result.findViewById(R.id.els_exam_score)).getCurrentTextColor());
         assertEquals("很遗憾，您未通过考试\n您有2次补考机会", text(result, R.id.els_discuss_user));
         assertEquals("1", text(result, R.id.els_true_question));
@@ -447,6 +460,7 @@ public class PapersTest {
         success.deleteTv.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(510, shadowOf(activity).getResultCode());
+        assertEquals("COMPLETE", step("COURSE_EVALUATE"));
 
         ElsEvaluateActivity again = startEvaluate();
         RatingBar rating = again.findViewById(R.id.els_rating_bar);

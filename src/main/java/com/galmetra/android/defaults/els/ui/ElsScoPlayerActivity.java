@@ -33,7 +33,7 @@ public class ElsScoPlayerActivity extends AppCompatActivity {
         ElsCourseInfo elsCourseInfo = ElsCourseLocalDataSource.getElsCourseInfo(courseId);
         ElsScoStudyRecord record = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(scoId);
         videoView = findViewById(R.id.els_sco_player_video);
-        videoView.setVideoPath(elsScoInfo != null ? elsScoInfo.getVideoUrl() : elsCourseInfo.getVideoUrl());
+        videoView.setVideoPath(elsScoInfo != null && elsScoInfo.getVideoUrl() != null ? elsScoInfo.getVideoUrl() : elsCourseInfo.getVideoUrl());
         if (record != null && record.getCurrentPosition() != null) {
             videoView.seekTo(record.getCurrentPosition());
         }

@@ -354,7 +354,7 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 					return false;
 				}
 
-				if (childChapterTextView != null && childChapterNumberText != null) {
+				if (childChapterTextView != null && childChapterNumberText != null && childChapterPosition != -1) {
 					String chapterStatus = adapter.getItems().get(groupChapterPosition).getChildren().get(childChapterPosition).getFinishStatus();
 					if (StringUtils.isNotEmpty(chapterStatus)) {
 						if (chapterStatus.equals("COMPLETED")) {
