@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -96,6 +98,22 @@ public class ElsDownloadTest {
 
     @Test
     public void aTapDownloadsTheItem() throws Exception {
+        // the app handles "connected" before the download goes on, as where the network is slower than the main thread;
+        // FileDownloader sets a receiver of its own when its launcher first loads: load it first so this one stays
+        Class.forName("com.liulishuo.filedownloader.FileDownloadTaskLauncher$HolderClass");
+        MessageSnapshotGate gate = new MessageSnapshotGate();
+        MessageSnapshotFlow.getImpl().setReceiver(snapshot -> {
+            gate.receive(snapshot);
+            if (snapshot.getStatus() == FileDownloadStatus.connected) {
+                CountDownLatch handled = new CountDownLatch(1);
+                new Handler(getMainLooper()).postDelayed(handled::countDown, 50);
+                try {
+                    handled.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
         RecyclerView rv = open("C1001", 3);
         row(rv, 0).itemView.performClick();
         TextView sizeNum = opened.get(0).get().findViewById(R.id.els_download_size_num);
