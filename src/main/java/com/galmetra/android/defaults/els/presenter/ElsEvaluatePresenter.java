@@ -22,6 +22,13 @@ public class ElsEvaluatePresenter {
 
     private ElsEvaluateActivity view;
 
+    private final Action1<Throwable> showError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable e) {
+            view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+        }
+    };
+
     public ElsEvaluatePresenter(ElsEvaluateActivity view) {
         this.view = view;
     }
@@ -35,12 +42,7 @@ public class ElsEvaluatePresenter {
                     public void call(OpenCoursePaper paper) {
                         view.showEvaluate(paper);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable e) {
-                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
-                    }
-                });
+                }, showError);
     }
 
     public void submit(String courseId, float score, List<OpenCourseAnswerItem> answerItems) {
@@ -52,11 +54,6 @@ public class ElsEvaluatePresenter {
                     public void call(OpenCoursePaperSubmitResult result) {
                         view.submitSuccess(result);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable e) {
-                        view.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
-                    }
-                });
+                }, showError);
     }
 }
