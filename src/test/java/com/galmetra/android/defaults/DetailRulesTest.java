@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the detail's jobs rest on: study records, completion, seeking, the discussion's limits and results. */
@@ -142,6 +143,8 @@ public class DetailRulesTest extends DetailScreen {
         assertEquals(90000, drag(video, 10000, 120000));
         assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
         assertEquals(5000, drag(video, 90000, 5000));
+        // with no position recorded, the sco counts as studied up to its start
+        assertEquals(0, drag(play("TWOSCREEN", "{scoId:'S100102',studyComplete:false}"), 0, 50000));
     }
 
     @Test
@@ -161,6 +164,43 @@ public class DetailRulesTest extends DetailScreen {
         assertEquals(240000, video.getCurrentPosition());
         assertEquals(240000, drag(video, 240000, 100000));
         assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aOneScreenCourseWithoutARateOrAMinimumStartsAtTheBeginning() {
+        ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(
+                GSON.fromJson("{courseId:'C1001',studyTime:1000}", ElsCourseStudyRecord.class));
+        assertEquals(0, play("ONESCREEN", "null").getCurrentPosition());
+        ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(
+                GSON.fromJson("{courseId:'C1001',studyRate:40}", ElsCourseStudyRecord.class));
+        open("C1001");
+        activity.playSco(GSON.fromJson("{elsCourseInfo:{id:'C1001',videoUrl:'v1',courseStandard:'ONESCREEN'}}", ElsPlayerResult.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((VideoView) activity.findViewById(R.id.els_detail_video_view_player)).getCurrentPosition());
+    }
+
+    @Test
+    public void aPauseAfterAResumeCountsOnlyTheTimeSinceTheResume() throws Exception {
+        play("ONESCREEN", "null");
+        click(R.id.els_video_player_pause_btn);
+        long paused = ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId("C1001").getStudyTime();
+        Thread.sleep(ElsDetailActivity.MIN_CLICK_DELAY_TIME);
+        long resumed = System.currentTimeMillis();
+        click(R.id.els_video_player_pause_btn);
+        Thread.sleep(ElsDetailActivity.MIN_CLICK_DELAY_TIME);
+        click(R.id.els_video_player_pause_btn);
+        long played = ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId("C1001").getStudyTime() - paused;
+        assertTrue(played <= System.currentTimeMillis() - resumed);
+    }
+
+    @Test
+    public void playDataWithoutItsCourseOnlyShowsTheErrorDialog() {
+        open("C1001");
+        activity.playSco(GSON.fromJson("{elsScoInfo:{scoId:'S100102',courseId:'C1001',videoUrl:'v2'},elsScoStudyRecord:{scoId:'S100102'}}",
+                ElsPlayerResult.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.els_detail_course_cover_img).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +43,8 @@ import com.galmetra.android.defaults.els.util.ElsSyncUtil;
 import com.galmetra.android.defaults.els.ui.detail.index.ElsDownloadActivity;
 import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,6 +243,26 @@ public class DetailTest extends DetailScreen {
         activity.findViewById(R.id.els_detail_full_screen_img).performClick();
         ElsScoPlayerActivity player = Robolectric.buildActivity(ElsScoPlayerActivity.class, started(ElsScoPlayerActivity.class)).setup().get();
         assertEquals(video, shadowOf((VideoView) player.findViewById(R.id.els_sco_player_video)).getVideoPath());
+    }
+    /** the inline player's handler, whose message 10 ticks every second while a sco plays */
+    Handler playHandler() throws Exception {
+        Field field = ElsDetailActivity.class.getDeclaredField("mPlayCtrlHandler");
+        field.setAccessible(true);
+        return (Handler) field.get(activity);
+    }
+
+    @Test
+    public void anotherScoOrAReturnFromAWebScreenStopsThePlayersTick() throws Exception {
+        playIntro();
+        Handler first = playHandler();
+        activity.getScoId("S100102");
+        TestSupport.waitFor(() -> (ServiceManager.getBaseUrl() + "media/S100102.mp4").equals(
+                shadowOf((VideoView) activity.findViewById(R.id.els_detail_video_view_player)).getVideoPath()));
+        assertFalse(first.hasMessages(10));
+        Handler second = playHandler();
+        assertTrue(second.hasMessages(10));
+        shadowOf(activity).callOnActivityResult(0, ElsDetailActivity.H5ACTIVITY, null);
+        assertFalse(second.hasMessages(10));
     }
     @Test
     public void aSectionAfterAChapterWithoutSectionsPlays() throws Exception {

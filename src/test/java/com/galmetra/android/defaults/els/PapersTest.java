@@ -28,11 +28,14 @@ import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
+import com.galmetra.android.defaults.els.adapter.ElsEvaluateAdapter;
 import com.galmetra.android.defaults.els.adapter.viewHolder.ElsEvaluateViewHolder;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.ElsCourseStep;
+import com.galmetra.android.defaults.els.domain.OpenCourseAnswerItem;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
+import com.galmetra.android.defaults.els.domain.OpenCourseQuestion;
 import com.galmetra.android.defaults.els.domain.OpenCourseQuestionItem;
 import com.galmetra.android.defaults.els.ui.detail.ElsAfterCourseAcitvity;
 import com.galmetra.android.defaults.els.ui.detail.ElsBeforeCourseActivity;
@@ -44,7 +47,9 @@ import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -472,6 +477,29 @@ public class PapersTest {
         assertTrue(chosen(again, 1, 1));
         assertEquals("多一些案例", row(again, 2).els_evaluate_edit_text.getText().toString());
         assertEquals(View.GONE, row(again, 2).els_evaluation_submit.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSubjectiveAnswerIsSubmittedOnceUnderItsOwnQuestion() throws Exception {
+        ElsEvaluateActivity activity = startEvaluate();
+        ElsEvaluateAdapter adapter = (ElsEvaluateAdapter) ((RecyclerView) activity.findViewById(R.id.els_evaluate_list)).getAdapter();
+        ElsEvaluateViewHolder holder = row(activity, 2);
+        holder.els_evaluate_edit_text.setText("多");
+        holder.els_evaluate_edit_text.setText("多一些");
+        // the row's holder bound again, to another subjective question
+        List<OpenCourseQuestion> questions = ServiceManager.getService(ElsService.class)
+                .loadEvaluatePaper("C1001", "U1001", "kingmed").toBlocking().first().getQuestions();
+        questions.add(new Gson().fromJson("{questionId:'VQ4',itemType:'QUESTION_ANSWER',content:'其他'}", OpenCourseQuestion.class));
+        adapter.setDatas(questions);
+        adapter.bindViewHolder(holder, 3);
+        holder.els_evaluate_edit_text.setText("案例");
+        Field submitted = ElsEvaluateAdapter.class.getDeclaredField("answerItems");
+        submitted.setAccessible(true);
+        List<OpenCourseAnswerItem> answers = (List<OpenCourseAnswerItem>) submitted.get(adapter);
+        assertEquals(2, answers.size());
+        assertEquals("VQ3:多一些", answers.get(0).getQuestionId() + ":" + answers.get(0).getAnswer());
+        assertEquals("VQ4:案例", answers.get(1).getQuestionId() + ":" + answers.get(1).getAnswer());
     }
 
     @Test

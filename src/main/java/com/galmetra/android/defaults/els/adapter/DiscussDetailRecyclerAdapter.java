@@ -80,6 +80,8 @@ public class DiscussDetailRecyclerAdapter extends
         if (elsCourseCommentReply.getCreateTime() != null) {
             holder.commentTime
                     .setText(FormatCurrentDataUtil.getDate(elsCourseCommentReply.getCreateTime()));
+        } else {
+            holder.commentTime.setText("");
         }
         // 设置回复内容
         holder.commentContent.setText(elsCourseCommentReply.getContent());

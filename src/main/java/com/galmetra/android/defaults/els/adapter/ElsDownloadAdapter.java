@@ -62,7 +62,9 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		final ElsDownloadViewHolder viewHolder = (ElsDownloadViewHolder)holder;
-		viewHolders.add(viewHolder);
+		if (!viewHolders.contains(viewHolder)) {
+			viewHolders.add(viewHolder);
+		}
 	    final ElsScoInfo elsScoInfo = (ElsScoInfo) datas.get(position);
 	    //获取当前的下载模型
 	    final TaskHolder taskHolder;
@@ -216,11 +218,11 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 			byte localStatus = -5;
 			localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
 			// When the downloader reports invalid but the file is on disk, the stored DmSco status
-			// is shown instead.
+			// is shown instead, or invalid while the record has none.
 			if (localStatus == 0) {
 				File file = new File(path);
 				if (file.exists()) {
-					localStatus = dmSco.getStatus();
+					localStatus = dmSco.getStatus() == null?0:dmSco.getStatus();
 				}
 			} 
 			// -3 completed, 3 progress, -2 paused, 1 pending, 0 invalid and -1 error are

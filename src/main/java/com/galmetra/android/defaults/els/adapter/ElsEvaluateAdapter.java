@@ -225,10 +225,11 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
             }
         }
         // Each bind creates a fresh answer item. The watcher below fills it in for this row's
-        // question.
+        // question; the watcher of the row's previous bind, kept as the field's tag, is removed.
         final OpenCourseAnswerItem openCourseAnswerItem = new OpenCourseAnswerItem();
         EditChangedListener editChangedListener = new EditChangedListener(openCourseAnswerItem);
-        viewHolder.els_evaluate_edit_text.removeTextChangedListener(editChangedListener);
+        viewHolder.els_evaluate_edit_text.removeTextChangedListener((TextWatcher) viewHolder.els_evaluate_edit_text.getTag());
+        viewHolder.els_evaluate_edit_text.setTag(editChangedListener);
 
         if (type == 1) {
             //主观题
@@ -371,10 +372,11 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                 //若该题已答过则不重复计数
 
                 if (ListUtil.isNotEmptyList(answerItems)) {
-                    // If this question already has an entry, subCount is lowered first so that the
-                    // increment below keeps the question counted once.
+                    // If this question already has an entry, it is replaced: it is removed and
+                    // subCount is lowered first so that the increment below keeps it counted once.
                     for (int i = 0; i < answerItems.size(); i++) {
                         if (answerItems.get(i).getQuestionId().equals(openCourseAnswerItem.getQuestionId())) {
+                            answerItems.remove(i);
                             subCount = subCount - 1;
                             break;
                         }

@@ -64,6 +64,7 @@ public class ChildListView extends LinearLayout {
 
 	public void notifyDataSetChanged(){
 		removeAllViews();
+		viewList.clear();
 		if(mDatas==null||mDatas.size()==0){
 			return;
 		}

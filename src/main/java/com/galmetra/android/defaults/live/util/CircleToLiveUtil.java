@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
+import com.galmetra.android.defaults.app.core.engine.util.ThrowableUtil;
 import com.galmetra.android.defaults.app.utils.ActivityUtils;
 import com.galmetra.android.defaults.app.utils.RxJavaUtil;
 import com.galmetra.android.defaults.live.api.VHallLiveService;
@@ -44,7 +45,7 @@ public class CircleToLiveUtil {
 
             @Override
             public void onError(Throwable e) {
-
+                ActivityUtils.showShortToast(context, ThrowableUtil.throwableToAppErrorInfo(e).getCause());
             }
 
             @Override

@@ -103,7 +103,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 	private SeekBar mSeekBar;
 	private ImageView collectImg;
 	private ImageView fullScreenImg;
-	private static TextView handOutTextView;
+	private TextView handOutTextView;
 	private LinearLayout els_detail_main;
 	private LinearLayout els_detail_ll;
 	private LinearLayout els_detail_introduce_ll;
@@ -471,6 +471,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 		initViewPager();
 		if (mPlayCtrlHandler != null) {
 			mVideoView.pause();
+			mPlayCtrlHandler.removeCallbacksAndMessages(null);
 			mPlayCtrlHandler = null;
 			coverImg.setVisibility(View.VISIBLE);
 		}
@@ -487,6 +488,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 		initViewPager();
 		if (mPlayCtrlHandler != null) {
 			mVideoView.pause();
+			mPlayCtrlHandler.removeCallbacksAndMessages(null);
 			mPlayCtrlHandler = null;
 			coverImg.setVisibility(View.VISIBLE);
 		}
@@ -665,7 +667,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 		resourceId = scoId;
 	}
 
-	public class PlayCtrlHandler extends Handler {
+	public static class PlayCtrlHandler extends Handler {
 
 		private WeakReference<ElsDetailActivity> mReference;
 
@@ -689,18 +691,18 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 					sendEmptyMessageDelayed(10, 1000);
 					break;
 				case 31:
-					playVideo(playActivity);
+					playActivity.playVideo(playActivity);
 					break;
 				case 33:
-					pauseVideo(playActivity);
+					playActivity.pauseVideo(playActivity);
 					break;
 				// Message 11 follows natural completion: the cover is shown, progress is saved,
 				// and the chapter view is refreshed as finished.
 				case 11:
 					playActivity.coverImg.setVisibility(View.VISIBLE);
-					pauseVideo(playActivity);
+					playActivity.pauseVideo(playActivity);
 					boolean finish = true;
-					mPresenter.changeChapterView(updateCount,playActivity,mElsScoInfo.getCourseId(),isComplete,finish);
+					playActivity.mPresenter.changeChapterView(playActivity.updateCount,playActivity,playActivity.mElsScoInfo.getCourseId(),playActivity.isComplete,finish);
 					break;
 				default:
 					break;
@@ -790,6 +792,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 						}
 					} else {
 						mVideoView.start();
+						playStartTime = new Date().getTime();
 						playerBtn.setBackground(
 								getResources().getDrawable(R.drawable.els_video_player_pause_btn_icon));
 					}
@@ -821,8 +824,8 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 					int newPosition = progress;
 					// In two- and three-screen courses, dragging backward is always allowed.
 					// Dragging forward is rejected when there is no sco record or no completion
-					// flag, and clamped to the recorded position while the sco is incomplete. For
-					// example, recorded 90000 and dropped at 120000 seeks to 90000.
+					// flag, and clamped to the recorded position (0 if none) while the sco is
+					// incomplete. For example, recorded 90000 and dropped at 120000 seeks to 90000.
 					if ("TWOSCREEN".equals(mElsCourseInfo.getCourseStandard())
 							|| "THREESCREEN".equals(mElsCourseInfo.getCourseStandard())) {
 						if (progress > startProgress) {
@@ -831,7 +834,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 								return;
 							} else {
 								if (!mElsScoStudyRecord.getStudyComplete()) {
-									int currentPosition = mElsScoStudyRecord.getCurrentPosition();
+									int currentPosition = mElsScoStudyRecord.getCurrentPosition() == null ? 0 : mElsScoStudyRecord.getCurrentPosition();
 									if (newPosition > currentPosition) {
 										newPosition = currentPosition;
 										ActivityUtils.showShortToast(ElsDetailActivity.this, "对不起，只能移动到曾经学习过的位置");
@@ -876,7 +879,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 		int total_time = playActivity.duration;
 		Date date = new Date();
 		long playEndTime = date.getTime();
-		// Elapsed wall-clock time since playback was prepared or since the last pause. Resetting
+		// Elapsed wall-clock time since playback was prepared or resumed. Resetting
 		// playStartTime below makes each pause report only new time. For example, a pause at 30 s
 		// reports 30000 ms, and a second pause at 50 s reports 20000 ms.
 		long currentStudyTime = playEndTime - playActivity.playStartTime;
@@ -991,10 +994,11 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 		if ("ONESCREEN".equals(elsCourseInfo.getCourseStandard())) {
 			ElsCourseStudyRecord elsCourseStudyRecord = ElsCourseStudyRecordLocalDataSource
 					.getElsCourseStudyRecordByCourseId(elsCourseInfo.getId());
-			if (elsCourseStudyRecord != null && elsCourseStudyRecord.getStudyRate().floatValue() != 100.0) {
+			if (elsCourseStudyRecord != null && elsCourseStudyRecord.getStudyRate() != null
+					&& elsCourseInfo.getMinStudyTime() != null && elsCourseStudyRecord.getStudyRate().floatValue() != 100.0) {
 				// One-screen courses derive the resume point from the study rate. For example,
-				// rate 40 with minimum time 600000 gives 240000. A rate of exactly 100 restarts
-				// from 0.
+				// rate 40 with minimum time 600000 gives 240000. A rate of exactly 100, or a
+				// missing rate or minimum, restarts from 0.
 				position = (int) (elsCourseStudyRecord.getStudyRate().floatValue() * elsCourseInfo.getMinStudyTime() / 100.0);
 			}
 		}
@@ -1069,6 +1073,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 						}
 					}).setShadow(true).build();
 			dialog.show();
+			return;
 		} else {
 			String courseStandard = elsCourseInfo.getCourseStandard();
 			// A one-screen course has no sco, so one is built whose scoId equals the courseId,
@@ -1090,8 +1095,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			}
 		}
 
-		// Either piece missing shows the error dialog, and OK closes the screen. The first branch
-		// can reach here too and show a second dialog.
+		// Either piece missing shows the error dialog, and OK closes the screen.
 		if (playerResult.getElsScoInfo() == null | playerResult.getElsScoStudyRecord() == null) {
 
 			TbcDialog dialog = new TbcDialog.Builder().context(ElsDetailActivity.this)
@@ -1127,6 +1131,9 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			// 初始化播放条
 			initProgressSeekBar();
 			// 初始化播放控制Handler并开始播放
+			if (mPlayCtrlHandler != null) {
+				mPlayCtrlHandler.removeCallbacksAndMessages(null);
+			}
 			mPlayCtrlHandler = new PlayCtrlHandler(this);
 			mPlayCtrlHandler.sendEmptyMessage(31);
 
@@ -1366,6 +1373,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			}
 			if (mPlayCtrlHandler != null) {
 				mVideoView.pause();
+				mPlayCtrlHandler.removeCallbacksAndMessages(null);
 				mPlayCtrlHandler = null;
 				coverImg.setVisibility(View.VISIBLE);
 			}
@@ -1374,6 +1382,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			// 到其他activity的回调
 			if (mPlayCtrlHandler != null) {
 				mVideoView.pause();
+				mPlayCtrlHandler.removeCallbacksAndMessages(null);
 				mPlayCtrlHandler = null;
 				coverImg.setVisibility(View.VISIBLE);
 			}
@@ -1393,6 +1402,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 
 			if (mPlayCtrlHandler != null) {
 				mVideoView.pause();
+				mPlayCtrlHandler.removeCallbacksAndMessages(null);
 				mPlayCtrlHandler = null;
 				coverImg.setVisibility(View.VISIBLE);
 			}
@@ -1405,6 +1415,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			// Any other result drops the inline player, shows the cover and refreshes chapters.
 			if (mPlayCtrlHandler != null) {
 				mVideoView.pause();
+				mPlayCtrlHandler.removeCallbacksAndMessages(null);
 				mPlayCtrlHandler = null;
 				coverImg.setVisibility(View.VISIBLE);
 			}

@@ -17,6 +17,7 @@ import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.business.base.BaseAppCompatActivity;
 import com.galmetra.android.defaults.app.core.engine.engine.ServiceManager;
 import com.galmetra.android.defaults.app.core.engine.util.ThrowableUtil;
+import com.galmetra.android.defaults.app.utils.ActivityUtils;
 import com.galmetra.android.defaults.app.utils.RxJavaUtil;
 import com.galmetra.android.defaults.els.adapter.ElsExamSheetAdapter;
 import com.galmetra.android.defaults.els.api.ElsService;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 
 public class ElsExamResultActivity extends BaseAppCompatActivity {
 
@@ -60,6 +62,7 @@ public class ElsExamResultActivity extends BaseAppCompatActivity {
     private String userId;
     private double percent;
     private double score;
+    private Subscription examPaperSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +111,15 @@ public class ElsExamResultActivity extends BaseAppCompatActivity {
         // Back goes through finishActivity, so the caller gets the same result as from the return
         // button.
         finishActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen no longer takes the exam paper's answer.
+        if (examPaperSubscription != null) {
+            examPaperSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -170,16 +182,16 @@ public class ElsExamResultActivity extends BaseAppCompatActivity {
         } else {
             final ElsService elsService = ServiceManager.getService(ElsService.class);
             // The after-course branch fills in the result text only once this request succeeds. On
-            // error, the error is only converted and the result text stays unset.
+            // error, the error is shown and the result text stays unset.
             Observable<OpenCoursePaper> observable = elsService.loadExamPaper(id,"examine_answer");
-            observable.compose(RxJavaUtil.applySchedulers()).subscribe(new Observer<OpenCoursePaper>() {
+            examPaperSubscription = observable.compose(RxJavaUtil.applySchedulers()).subscribe(new Observer<OpenCoursePaper>() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    ThrowableUtil.throwableToAppErrorInfo(e);
+                    ActivityUtils.showShortToast(ElsExamResultActivity.this, ThrowableUtil.throwableToAppErrorInfo(e).getCause());
                 }
 
                 @Override

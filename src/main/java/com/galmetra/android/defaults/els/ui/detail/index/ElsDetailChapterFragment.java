@@ -557,8 +557,11 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 	
 	@Override
 	public void showRemoveSelectedCourse(boolean isRemoved) {
-		// The apply text is shown whatever isRemoved holds.
-		unSelectedCourse();
+		// Only a removed course hides the remove button and shows the apply text.
+		if (isRemoved) {
+			removeCourseBtn.setVisibility(View.GONE);
+			unSelectedCourse();
+		}
 	}
 	
 	private void initCourseStatus(){
