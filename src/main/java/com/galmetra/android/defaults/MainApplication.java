@@ -42,7 +42,7 @@ public class MainApplication extends Application {
     }
 
     /** 当前登录用户的 id */
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
         UserInfoBean userInfo = GlobalData.getInstance().getUserInfo();
         return userInfo == null ? "" : userInfo.getUserId();
     }

@@ -333,7 +333,7 @@ public class PapersTest {
 
     static OpenCoursePaper pretestPaper() {
         return ServiceManager.getService(ElsService.class)
-                .loadPretestPaper("C1001", MainApplication.getUserId_2(), MainApplication.getCorpCode()).toBlocking().first();
+                .loadPretestPaper("C1001", MainApplication.getCurrentUserId(), MainApplication.getCorpCode()).toBlocking().first();
     }
 
     /** The pre-test as the chapter page starts it, answered: 1 right, 1 half, 1 wrong (30 of 100). */

@@ -120,6 +120,6 @@ public class DiscussAdapter extends BaseAdapter {
     }
 
     private boolean isMine(ElsCourseCommentReply comment) {
-        return MainApplication.getUserId_2().equals(comment.getCreatorId());
+        return MainApplication.getCurrentUserId().equals(comment.getCreatorId());
     }
 }

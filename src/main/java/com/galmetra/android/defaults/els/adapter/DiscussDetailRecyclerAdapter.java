@@ -95,7 +95,7 @@ public class DiscussDetailRecyclerAdapter extends
         }
         //设置回复删除
         // 判断是否显示删除
-        if (MainApplication.getUserId_2().equals(elsCourseCommentReply.getCreator().getUserId())) {
+        if (MainApplication.getCurrentUserId().equals(elsCourseCommentReply.getCreator().getUserId())) {
             holder.commentDelete.setVisibility(View.VISIBLE);
             holder.commentDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class DiscussDetailRecyclerAdapter extends
                 //防快速点击小优化
                 if (System.currentTimeMillis() - lastClickTime >= MIN_CLICK_DELAY_TIME) {
                     lastClickTime = System.currentTimeMillis();
-                    if (MainApplication.getUserId_2()
+                    if (MainApplication.getCurrentUserId()
                             .equals(elsCourseCommentReply.getDiscussList().get(position)
                                     .getCreator().getUserId())) {
                         final ElsDiscussDeleteDialog deleteDialog = new ElsDiscussDeleteDialog(

@@ -36,7 +36,7 @@ public interface ElsService {
 
     /** 当前登录用户的考试试卷 */
     default Observable<OpenCoursePaper> loadExamPaper(String courseId, String type) {
-        return loadExamPaper(courseId, type, MainApplication.getUserId_2(), MainApplication.getCorpCode());
+        return loadExamPaper(courseId, type, MainApplication.getCurrentUserId(), MainApplication.getCorpCode());
     }
 
     /** 交课前测试（answers：作答列表的JSON） */

@@ -41,7 +41,7 @@ public class ElsCourseChapterPresenter {
 
     /** 目录的叶子章节记入本地，课程进度按本地的章节数计算 */
     public void loadData(final String courseId, final boolean isFinish) {
-        request(service.loadCourseChapter(courseId, MainApplication.getUserId_2()), new Action1<ElsCourseChapter>() {
+        request(service.loadCourseChapter(courseId, MainApplication.getCurrentUserId()), new Action1<ElsCourseChapter>() {
             @Override
             public void call(ElsCourseChapter chapter) {
                 saveLeaves(courseId, chapter.getItems());
@@ -64,7 +64,7 @@ public class ElsCourseChapterPresenter {
     }
 
     public void loadBeforeData(String courseId) {
-        request(service.loadPretestPaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode()),
+        request(service.loadPretestPaper(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode()),
                 new Action1<OpenCoursePaper>() {
                     @Override
                     public void call(OpenCoursePaper paper) {

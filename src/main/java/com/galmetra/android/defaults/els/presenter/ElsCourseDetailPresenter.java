@@ -64,7 +64,7 @@ public class ElsCourseDetailPresenter {
     }
 
     public void getCourseInfo(String courseId) {
-        request(service.loadCourseInfo(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode()), new Action1<ElsCourseInfo>() {
+        request(service.loadCourseInfo(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode()), new Action1<ElsCourseInfo>() {
             @Override
             public void call(ElsCourseInfo info) {
                 ElsCourseLocalDataSource.saveElsCourseInfo(info);
@@ -75,7 +75,7 @@ public class ElsCourseDetailPresenter {
 
     /** 选课，成功后详情页切到章节页 */
     public void loadSelectCourseData(String courseId) {
-        request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "SELECT"),
+        request(service.selectCourse(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode(), "SELECT"),
                 new Action1<ElsCourseInfo>() {
                     @Override
                     public void call(ElsCourseInfo info) {
@@ -85,7 +85,7 @@ public class ElsCourseDetailPresenter {
     }
 
     public void applyCourse(String courseId) {
-        request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "SELECT"),
+        request(service.selectCourse(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode(), "SELECT"),
                 new Action1<ElsCourseInfo>() {
                     @Override
                     public void call(ElsCourseInfo info) {
@@ -96,7 +96,7 @@ public class ElsCourseDetailPresenter {
 
     /** 移除课程，成功后详情页切到简介页 */
     public void removeSelectedCourse(String courseId) {
-        request(service.selectCourse(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), "REMOVE"),
+        request(service.selectCourse(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode(), "REMOVE"),
                 new Action1<ElsCourseInfo>() {
                     @Override
                     public void call(ElsCourseInfo info) {
@@ -106,7 +106,7 @@ public class ElsCourseDetailPresenter {
     }
 
     public void collectionOrCancelCourse(String courseId, final String type) {
-        request(service.collectCourse(courseId, MainApplication.getUserId_2(), type), new Action1<Boolean>() {
+        request(service.collectCourse(courseId, MainApplication.getCurrentUserId(), type), new Action1<Boolean>() {
             @Override
             public void call(Boolean collected) {
                 view.collectionOrCancelCourse(collected);
@@ -128,7 +128,7 @@ public class ElsCourseDetailPresenter {
      * 本地的章节记录比服务器的新，有则用本地的。
      */
     public void loadCoursePlayData(String courseId, final String scoId) {
-        request(service.loadPlayData(courseId, scoId, MainApplication.getUserId_2()), new Action1<ElsPlayerResult>() {
+        request(service.loadPlayData(courseId, scoId, MainApplication.getCurrentUserId()), new Action1<ElsPlayerResult>() {
             @Override
             public void call(ElsPlayerResult result) {
                 view.checkUserCanLoadCourse(result.getElsCourseVerification());
@@ -182,7 +182,7 @@ public class ElsCourseDetailPresenter {
     }
 
     public void addCourseComment(String content, final CommentConfig commentConfig, String courseId) {
-        request(service.addComment(courseId, null, content, MainApplication.getUserId_2()), new Action1<ElsCourseCommentReply>() {
+        request(service.addComment(courseId, null, content, MainApplication.getCurrentUserId()), new Action1<ElsCourseCommentReply>() {
             @Override
             public void call(ElsCourseCommentReply comment) {
                 view.clearEditContent();
@@ -192,7 +192,7 @@ public class ElsCourseDetailPresenter {
     }
 
     public void addReplyCourse(String content, final CommentConfig commentConfig, String courseId) {
-        request(service.addComment(courseId, commentConfig.commentId, content, MainApplication.getUserId_2()), new Action1<ElsCourseCommentReply>() {
+        request(service.addComment(courseId, commentConfig.commentId, content, MainApplication.getCurrentUserId()), new Action1<ElsCourseCommentReply>() {
             @Override
             public void call(ElsCourseCommentReply reply) {
                 view.clearEditContent();
@@ -203,7 +203,7 @@ public class ElsCourseDetailPresenter {
 
     /** 删除自己的评论（circlePosition 为 -1）或回复 */
     public void deleteComment(String courseId, String commentId, final int position, final int circlePosition) {
-        request(service.deleteComment(courseId, commentId, MainApplication.getUserId_2()),
+        request(service.deleteComment(courseId, commentId, MainApplication.getCurrentUserId()),
                 new Action1<Boolean>() {
                     @Override
                     public void call(Boolean deleted) {

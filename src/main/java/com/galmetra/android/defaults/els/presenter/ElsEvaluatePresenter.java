@@ -35,7 +35,7 @@ public class ElsEvaluatePresenter {
 
     public void loadEvaluate(String courseId) {
         ServiceManager.getService(ElsService.class)
-                .loadEvaluatePaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode())
+                .loadEvaluatePaper(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode())
                 .compose(RxJavaUtil.<OpenCoursePaper>applySchedulers())
                 .subscribe(new Action1<OpenCoursePaper>() {
                     @Override
@@ -47,7 +47,7 @@ public class ElsEvaluatePresenter {
 
     public void submit(String courseId, float score, List<OpenCourseAnswerItem> answerItems) {
         ServiceManager.getService(ElsService.class)
-                .submitEvaluatePaper(courseId, MainApplication.getUserId_2(), MainApplication.getCorpCode(), score, new Gson().toJson(answerItems))
+                .submitEvaluatePaper(courseId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode(), score, new Gson().toJson(answerItems))
                 .compose(RxJavaUtil.<OpenCoursePaperSubmitResult>applySchedulers())
                 .subscribe(new Action1<OpenCoursePaperSubmitResult>() {
                     @Override

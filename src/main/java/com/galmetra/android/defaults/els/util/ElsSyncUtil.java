@@ -34,7 +34,7 @@ public class ElsSyncUtil {
     /** 答复本次授予的 score、transAmount、coinAmount */
     public static Observable<JsonObject> syncCourseStudyRecord(String courseId) {
         ElsCourseStudyRecord record = ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId(courseId);
-        return ServiceManager.getService(ElsService.class).syncStudyRecord(courseId, MainApplication.getUserId_2(),
+        return ServiceManager.getService(ElsService.class).syncStudyRecord(courseId, MainApplication.getCurrentUserId(),
                 record == null ? null : record.getStudyRate(), record == null ? null : record.getStudyTime(),
                 new Gson().toJson(ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordsByCourseId(courseId)));
     }

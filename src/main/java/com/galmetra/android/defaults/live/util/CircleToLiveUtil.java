@@ -27,7 +27,7 @@ public class CircleToLiveUtil {
 
         final VHallLiveService service = ServiceManager.getService(VHallLiveService.class);
 
-        Observable<Boolean> judgeViewAuth = service.judgeViewAuth(roomId, MainApplication.getUserId_2(), MainApplication.getCorpCode());
+        Observable<Boolean> judgeViewAuth = service.judgeViewAuth(roomId, MainApplication.getCurrentUserId(), MainApplication.getCorpCode());
         judgeViewAuth.flatMap(new Func1<Boolean, Observable<VHallActivityInfo>>() {
             @Override
             public Observable<VHallActivityInfo> call(Boolean aBoolean) {
