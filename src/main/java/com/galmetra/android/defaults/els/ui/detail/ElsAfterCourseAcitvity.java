@@ -187,9 +187,9 @@ public class ElsAfterCourseAcitvity extends BaseAppCompatActivity implements Els
                     @Override
                     public void onClick(View v) {
                         tbcShowDialog.dismiss();
-                        // Result code 510 tells the caller this screen has closed. The same code
+                        // Result code OTHERACTIVITY tells the caller this screen has closed. The same code
                         // is set after a successful submit.
-                        setResult(510);
+                        setResult(ElsDetailActivity.OTHERACTIVITY);
                         finish();
                     }
                 });
@@ -239,7 +239,7 @@ public class ElsAfterCourseAcitvity extends BaseAppCompatActivity implements Els
             @Override
             public void onClick(View v) {
                 tbcShowDialog.dismiss();
-                setResult(510);
+                setResult(ElsDetailActivity.OTHERACTIVITY);
                 finish();
             }
         });
@@ -426,8 +426,8 @@ public class ElsAfterCourseAcitvity extends BaseAppCompatActivity implements Els
             intent.putExtra("score", score);
             // This screen finishes right after starting the result screen, so back from the
             // results does not return to a paper that has already been submitted.
-            startActivityForResult(intent, 510);
-            setResult(510);
+            startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
+            setResult(ElsDetailActivity.OTHERACTIVITY);
             finish();
         }
     }

@@ -125,7 +125,7 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
         intent.putExtra("isBefore", true);
         intent.putExtra("courseId", courseId);
         startActivity(intent);
-        setResult(510);
+        setResult(ElsDetailActivity.OTHERACTIVITY);
         finish();
     }
 

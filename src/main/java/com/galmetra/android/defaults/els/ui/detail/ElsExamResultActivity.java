@@ -128,9 +128,9 @@ public class ElsExamResultActivity extends BaseAppCompatActivity {
     private void finishActivity() {
         Intent intent = new Intent();
         intent.putExtra("passCount", passCount);
-        // Result code 510 carries the remaining makeup count. The count stays 10 unless
+        // Result code OTHERACTIVITY carries the remaining makeup count. The count stays 10 unless
         // setAfterDialog has replaced it with the server value.
-        setResult(510, intent);
+        setResult(ElsDetailActivity.OTHERACTIVITY, intent);
         finish();
     }
 

@@ -221,8 +221,8 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 										intent.putExtra(COURSE_EVALUATE,elsCourseInfo);
 									}
 									// Every screen started from this fragment uses request code
-									// 510, so results cannot be told apart by code.
-									startActivityForResult(intent, 510);
+									// OTHERACTIVITY, so results cannot be told apart by code.
+									startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
 								}
 							}
 							 
@@ -471,12 +471,12 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 				intent.putExtra("openCoursePaper", openCoursePaper);
 				intent.putExtra("isBefore", true);
 				intent.putExtra("showRightAnswer", true);
-				startActivityForResult(intent, 510);
+				startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
 			} else {
 				Intent intent = new Intent(getActivity(), ElsBeforeCourseActivity.class);
 				intent.putExtra("openCoursePaper", openCoursePaper);
 				intent.putExtra("courseId", elsCourseInfo.getId());
-				startActivityForResult(intent, 510);
+				startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
 			}
 		}
 	}
@@ -500,7 +500,7 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 					intent.putExtra(COURSE_EXAM,elsCourseInfo.getStepToGetScore());
 				}
 				intent.putExtra("score",elsCourseInfo.getScore());
-				startActivityForResult(intent, 510);
+				startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
 			} else {
 				Intent intent = new Intent(getActivity(), ElsAfterCourseAcitvity.class);
 				intent.putExtra("courseId", elsCourseInfo.getId());
@@ -509,7 +509,7 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 				}
 				intent.putExtra("score",elsCourseInfo.getScore());
 				intent.putExtra("openCoursePaper",openCoursePaper);
-				startActivityForResult(intent, 510);
+				startActivityForResult(intent, ElsDetailActivity.OTHERACTIVITY);
 			}
 		}
 	}

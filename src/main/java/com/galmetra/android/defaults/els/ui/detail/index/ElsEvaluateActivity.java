@@ -16,6 +16,7 @@ import com.galmetra.android.defaults.els.adapter.ElsEvaluateAdapter;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaper;
 import com.galmetra.android.defaults.els.domain.OpenCoursePaperSubmitResult;
 import com.galmetra.android.defaults.els.presenter.ElsEvaluatePresenter;
+import com.galmetra.android.defaults.els.ui.detail.ElsDetailActivity;
 import com.galmetra.android.defaults.els.widget.ElsSuccessDialog;
 
 /***
@@ -65,7 +66,7 @@ public class ElsEvaluateActivity extends BaseAppCompatActivity {
     }
 
     public void submitSuccess(OpenCoursePaperSubmitResult result) {
-        setResult(510);
+        setResult(ElsDetailActivity.OTHERACTIVITY);
         if (elsCourseInfo == null) {
             finish();
             return;
