@@ -87,12 +87,11 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 			if (baseTask!=null) {
 				downloadId = baseTask.getId();
 			} 
-			byte localStatus = -5;
-			localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
-			// In FileDownloader, -1 is error and 0 is invalid, so the downloader has no usable
-			// record. If neither the file nor its ".temp" partial exists, it counts as a fresh
-			// download. Otherwise the status saved in the local DmSco is used.
-			if (localStatus == -1||localStatus ==0) {
+			byte localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
+			// An error or invalid status means the downloader has no usable record. If neither the
+			// file nor its ".temp" partial exists, it counts as a fresh download. Otherwise the
+			// status saved in the local DmSco is used.
+			if (localStatus == FileDownloadStatus.error||localStatus ==FileDownloadStatus.INVALID_STATUS) {
 				File file = new File(path);
 				File temFile = new File(path+".temp");
 				if (!file.exists()&&!temFile.exists()) {
@@ -103,18 +102,18 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 					if (dmSco == null) {
 						downloadId = 0;
 					}else{
-						localStatus = dmSco.getStatus() == null?0:dmSco.getStatus() ;
+						localStatus = dmSco.getStatus() == null?FileDownloadStatus.INVALID_STATUS:dmSco.getStatus() ;
 					}
 				}
 			} 
-			// Starts when there is no id, the status is invalid, or the download is paused (-2).
-			// Completed (-3) only shows the success icon.
-			if (downloadId == 0||localStatus == 0||localStatus ==-2) {
+			// Starts when there is no id, the status is invalid, or the download is paused.
+			// Completed only shows the success icon.
+			if (downloadId == 0||localStatus == FileDownloadStatus.INVALID_STATUS||localStatus ==FileDownloadStatus.paused) {
 				String url = elsScoInfo.getVideoUrl();
 				BaseDownloadTask task = DownloadManager.getImpl().startDownload(url, path);
 				taskHolder.setDonwloadId(task.getId());
 				task.setTag(taskHolder);//给task加供业务使用的tag
-			}else if(localStatus ==-3){//下载完成显示完成图标
+			}else if(localStatus ==FileDownloadStatus.completed){//下载完成显示完成图标
 				viewHolder.els_download_iv.setImageResource(R.drawable.els_download_success);
 			}
 			// Clearing the flag after the last row keeps later binds from starting downloads
@@ -141,9 +140,8 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 					if (baseTask!=null) {
 						downloadId = baseTask.getId();
 					} 
-					byte localStatus = -5;
-					localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
-					if (localStatus == -1||localStatus ==0) {
+					byte localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
+					if (localStatus == FileDownloadStatus.error||localStatus ==FileDownloadStatus.INVALID_STATUS) {
 						File file = new File(path);
 						File temFile = new File(path+".temp");
 						if (!file.exists()&&!temFile.exists()) {
@@ -154,16 +152,16 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 							if (dmSco == null) {
 								downloadId = 0;
 							}else{
-								localStatus = dmSco.getStatus() == null?0:dmSco.getStatus() ;
+								localStatus = dmSco.getStatus() == null?FileDownloadStatus.INVALID_STATUS:dmSco.getStatus() ;
 							}
 						}
 					}
-					if (downloadId == 0||localStatus == 0||localStatus ==-2) {
+					if (downloadId == 0||localStatus == FileDownloadStatus.INVALID_STATUS||localStatus ==FileDownloadStatus.paused) {
 						String url = elsScoInfo.getVideoUrl();
 						BaseDownloadTask task = DownloadManager.getImpl().startDownload(url, path);
 						taskHolder.setDonwloadId(task.getId());
 						task.setTag(taskHolder);//给task加供业务使用的tag
-					}else if(localStatus ==-3){//下载完成显示完成图标
+					}else if(localStatus ==FileDownloadStatus.completed){//下载完成显示完成图标
 						viewHolder.els_download_iv.setImageResource(R.drawable.els_download_success);
 					}
 				}
@@ -215,19 +213,16 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 		if (downloadId == 0 ) {
 			viewHolder.els_download_iv.setVisibility(View.GONE);
 		}else{
-			byte localStatus = -5;
-			localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
+			byte localStatus = FileDownloader.getImpl().getStatus(downloadId, path);
 			// When the downloader reports invalid but the file is on disk, the stored DmSco status
 			// is shown instead, or invalid while the record has none.
-			if (localStatus == 0) {
+			if (localStatus == FileDownloadStatus.INVALID_STATUS) {
 				File file = new File(path);
 				if (file.exists()) {
-					localStatus = dmSco.getStatus() == null?0:dmSco.getStatus();
+					localStatus = dmSco.getStatus() == null?FileDownloadStatus.INVALID_STATUS:dmSco.getStatus();
 				}
 			} 
-			// -3 completed, 3 progress, -2 paused, 1 pending, 0 invalid and -1 error are
-			// FileDownloader status codes.
-			if (localStatus == -3) {//完成
+			if (localStatus == FileDownloadStatus.completed) {//完成
 				viewHolder.els_download_iv.setVisibility(View.VISIBLE);
 				viewHolder.els_download_iv.setImageResource(R.drawable.els_download_success);
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.praise_item));
@@ -235,23 +230,23 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 				taskHolder.setSize(total);//设置视频大小
 	        	taskHolder.setComplete(true);
 	        	DmCourseLocalDataSource.updateDmScoStatus(FileDownloadStatus.completed, taskHolder.getDonwloadId());//更新下载状态
-			}else if (localStatus == 3){//正在下载
+			}else if (localStatus == FileDownloadStatus.progress){//正在下载
 				viewHolder.els_download_iv.setVisibility(View.VISIBLE);
 				viewHolder.els_download_iv.setImageResource(R.drawable.els_downloading);
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.color_FEA100));
-			} else if (localStatus == -2){//暂停
+			} else if (localStatus == FileDownloadStatus.paused){//暂停
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.praise_item_default));
 				viewHolder.els_download_iv.setVisibility(View.GONE);
 				FileDownloader.getImpl().getSoFar(downloadId);
 				FileDownloader.getImpl().getTotal(downloadId);
-			} else if (localStatus == 1) {//等待
+			} else if (localStatus == FileDownloadStatus.pending) {//等待
 				viewHolder.els_download_iv.setVisibility(View.VISIBLE);
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.color_FEA100));
 				viewHolder.els_download_iv.setImageResource(R.drawable.els_downloading);
-			}else if(localStatus == 0){
+			}else if(localStatus == FileDownloadStatus.INVALID_STATUS){
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.praise_item_default));
 				viewHolder.els_download_iv.setVisibility(View.GONE);
-			} else if (localStatus == -1) {	
+			} else if (localStatus == FileDownloadStatus.error) {	
 				viewHolder.els_download_tv.setTextColor(MainApplication.getContext().getResources().getColor(R.color.praise_item_default));
 				viewHolder.els_download_iv.setVisibility(View.GONE);
 			}
