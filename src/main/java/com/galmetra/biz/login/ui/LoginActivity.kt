@@ -333,7 +333,7 @@ class LoginActivity: BaseLoginActivity<LoginPresenter>(), LoginContract.View {
 
         if (throwable is ApiException) {
             if (LoginBizConstant.DEBUG_DOUBLE_VERIFY) {
-                Log.d("loginFailureResult：", "code:" + (throwable as ApiException).code + "---corpCoe:" + corpCode + "---loginName:" + loginName)
+                Log.d("loginFailureResult：", "code:" + throwable.code + "---corpCoe:" + corpCode + "---loginName:" + loginName)
             }
             when (throwable.code) {
                 20001 -> {

@@ -315,15 +315,14 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 				break;
 	        case FileDownloadStatus.completed:
 	            tag.setComplete(true);
-	            // The small-file getter returns sizes that fit in an int.
-	            int fileTotal = (int) task.getSmallFileTotalBytes();
+	            int fileTotal = task.getSmallFileTotalBytes();
 	            tag.setSize((long) fileTotal);
 	            presenter.setSizeAndNum(tag);
 	            DmCourseLocalDataSource.updateDmScoStatus(FileDownloadStatus.completed, tag.getDonwloadId());
 	            break;
 	        case FileDownloadStatus.paused: //更新下载进度和状态
 	        	tag.setComplete(true);
-	            int smallFileTotalBytes = (int) task.getSmallFileTotalBytes();
+	            int smallFileTotalBytes = task.getSmallFileTotalBytes();
 	            int smallFileSoFarBytes = task.getSmallFileSoFarBytes();
 	            // Progress is the fraction done, e.g. 5,000,000 of 20,000,000 bytes gives 0.25.
 	            float smallFileProgress = (float) smallFileSoFarBytes / smallFileTotalBytes;

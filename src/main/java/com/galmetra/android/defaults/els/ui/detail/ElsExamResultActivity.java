@@ -336,8 +336,7 @@ public class ElsExamResultActivity extends BaseAppCompatActivity {
             }
             for (int j = 0; j < openCourseQuestions.get(i).getQuestionItems().size(); j++) {
 
-                // Items are cast because getQuestionItems does not return the item type directly.
-                OpenCourseQuestionItem openCourseQuestionItem = (OpenCourseQuestionItem) openCourseQuestions.get(i).getQuestionItems().get(j);
+                OpenCourseQuestionItem openCourseQuestionItem = openCourseQuestions.get(i).getQuestionItems().get(j);
 
 
                 if (openCourseQuestionItem.getSelected() != null && openCourseQuestionItem.getSelected()) {
