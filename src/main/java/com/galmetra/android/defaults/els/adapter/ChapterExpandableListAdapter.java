@@ -290,7 +290,6 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
                     TextView childChapterNumber = (TextView) view.findViewById(R.id.els_expandable_child_chapter_number);
                     childChapterNumber.setTextColor(MainApplication.getContext().
                             getResources().getColor(R.color.themeColor));
-                    ImageView view1 = (ImageView) view.findViewById(R.id.els_expandable_child_chapter_status);
                     ElsCourseChapterItem elsCourseChapterItem = items.get(groupPosition).getChildren().get(childPosition);
                     List<ElsCourseChapterItem> list = elsCourseChapterItem.getChildren();
                     // position indexes the section's nested children. The callback is skipped when

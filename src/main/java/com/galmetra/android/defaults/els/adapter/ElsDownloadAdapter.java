@@ -36,7 +36,6 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 	private List<TaskHolder> taskHolders;
 	private List<ElsDownloadViewHolder> viewHolders = new ArrayList<ElsDownloadViewHolder>();
 	private boolean downloadAll;
-	int i=0;
 	public ElsDownloadAdapter(ElsDownloadPresenter presenter,List<TaskHolder> taskHolders) {
 		super();
 		this.presenter = presenter;
@@ -324,8 +323,6 @@ public class ElsDownloadAdapter extends BaseRecycleViewAdapter implements Downlo
 	        	tag.setComplete(true);
 	            int smallFileTotalBytes = task.getSmallFileTotalBytes();
 	            int smallFileSoFarBytes = task.getSmallFileSoFarBytes();
-	            // Progress is the fraction done, e.g. 5,000,000 of 20,000,000 bytes gives 0.25.
-	            float smallFileProgress = (float) smallFileSoFarBytes / smallFileTotalBytes;
 	            tag.setSize((long) smallFileTotalBytes);
 	            presenter.setSizeAndNum(tag);
 	        	DmCourseLocalDataSource.updateDmScoSoFarBytes((long)smallFileSoFarBytes, tag.getDonwloadId());//更新当前下载进度

@@ -382,7 +382,6 @@ public class ElsAfterCourseAcitvity extends BaseAppCompatActivity implements Els
         // than being reassigned.
         openCourseAnswerItems.clear();
         openCourseAnswerItems.addAll(openCourseAnswerItems1);
-        OpenCourseQuestion openCourseQuestion2 = openCoursePaper.getQuestions().get(circlePosition);
         //修改进度条的进度和文本的进度
         progressBar.setProgress(getLastQuestion());
         els_progress_text.setText(ResourcesUtils.getString(R.string.els_progress, getLastQuestion(), totalPosition));

@@ -182,8 +182,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			switch (msg.what) {
 				case 107: {
 					// 分享到同事圈
-					ColleagueShare colleagueShare = new ColleagueShare();
-					colleagueShare = (ColleagueShare) msg.obj;
+					ColleagueShare colleagueShare = (ColleagueShare) msg.obj;
 					Intent intent = new Intent(ElsDetailActivity.this, DisColleagueSendShareActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("shareKmDetail", colleagueShare);
@@ -1534,8 +1533,6 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				els_detail_main.getWindowVisibleDisplayFrame(r);
-				int i = viewPager.getBottom() - viewPager.getTop();
-
 				//获取状态栏高度
 				int statusBarH = getStatusBarHeight();
 				int screenH = els_detail_main.getRootView().getHeight();

@@ -79,7 +79,6 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 	private String examAfterStatus="";//考试状态
 	private boolean isCourseStudyFinish;//课程学习是否完成
 	public String scoId;
-	int i = 0;
 	Fragment fragment;
 	CallBack callBack;
 
