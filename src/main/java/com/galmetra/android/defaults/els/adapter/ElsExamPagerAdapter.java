@@ -139,11 +139,11 @@ public class ElsExamPagerAdapter extends PagerAdapter {
 
         }
         // Correct answers are appended with no separator between them.
-        String i = "正确答案：";
+        String rightAnswerText = "正确答案：";
         for (int j = 0; j < els_pager_answer.trueAnswers.size(); j++) {
-            i = i + els_pager_answer.trueAnswers.get(j);
+            rightAnswerText = rightAnswerText + els_pager_answer.trueAnswers.get(j);
         }
-        els_exam_pager_answer.setText(i);
+        els_exam_pager_answer.setText(rightAnswerText);
 
         container.addView(view, 0);
 

@@ -38,9 +38,9 @@ public interface ElsCourseDetailView extends BaseMVPView{
 
     /**
      * 课程收藏或取消课程收藏
-     * @param isSuccess
+     * @param handType
      */
-    void collectionOrCancelCourseSuccess(String isSuccess);
+    void collectionOrCancelCourseSuccess(String handType);
 
     /**
      * 启动无视频单章节课程

@@ -138,7 +138,7 @@ public class ChildListView extends LinearLayout {
 	 * 二级list元素点击事件
 	 */
 	public interface OnItemClickListener {
-		void onItemClick(View view, int i);
+		void onItemClick(View view, int position);
 	}
 
 }

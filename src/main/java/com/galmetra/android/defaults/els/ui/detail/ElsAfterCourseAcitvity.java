@@ -408,10 +408,10 @@ public class ElsAfterCourseAcitvity extends BaseAppCompatActivity implements Els
     }
 
     @Override
-    public void submitPager(OpenCoursePaperSubmitResult openCoursePaperSubmitResult1) {
-        if (openCoursePaperSubmitResult1.getSubmitSuccess()) {
+    public void submitPager(OpenCoursePaperSubmitResult openCoursePaperSubmitResult) {
+        if (openCoursePaperSubmitResult.getSubmitSuccess()) {
             Intent intent = new Intent(ElsAfterCourseAcitvity.this, ElsExamResultActivity.class);
-            intent.putExtra("openCoursePaperSubmitResult", openCoursePaperSubmitResult1);
+            intent.putExtra("openCoursePaperSubmitResult", openCoursePaperSubmitResult);
             intent.putExtra("openCoursePaper", openCoursePaper);
             intent.putExtra("openCourseAnswerItems", (Serializable) openCourseAnswerItems);
             intent.putExtra("isBefore", false);

@@ -637,7 +637,7 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 	}
 
 	@Override
-	public void collectionOrCancelCourse(Boolean colleution) {
+	public void collectionOrCancelCourse(Boolean isCollection) {
 
 		// The state flips on every call and ignores the Boolean argument.
 		if (collectionStatus == 1) {
@@ -1527,8 +1527,8 @@ public class ElsDetailActivity extends AppCompatActivity implements ElsCourseDet
 	 */
 	private void setViewTreeObserver() {
 
-		final ViewTreeObserver swipeRefreshLayoutVTO = els_detail_main.getViewTreeObserver();
-		swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver mainLayoutVTO = els_detail_main.getViewTreeObserver();
+		mainLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();

@@ -573,7 +573,7 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
             removeCourseBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String content="确认移除该课程吗？";
 						final TbcShowDialog tbcShowDialog=new TbcShowDialog(
 								getActivity(), content, "确定");
@@ -581,14 +581,14 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 						tbcShowDialog.canDialog.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								tbcShowDialog.dismiss();
 							}
 						});
 						tbcShowDialog.deleteTv.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								if (System.currentTimeMillis() - lastClickTime >= MIN_CLICK_DELAY_TIME) {
 									lastClickTime = System.currentTimeMillis();
 									tbcShowDialog.dismiss();
@@ -613,7 +613,7 @@ public class ElsDetailChapterFragment extends BaseMVPFragment<ElsCourseChapterPr
 		applyCourseText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (System.currentTimeMillis() - lastClickTime >= MIN_CLICK_DELAY_TIME) {
 					lastClickTime = System.currentTimeMillis();
 					elsCourseDetailPresenter.loadSelectCourseData(elsCourseInfo.getId());
